@@ -1,0 +1,8 @@
+package com.autonavi.cvc.lib.tservice2.doc;
+
+/**
+ * @mainpage 一个Doxygen的试验性主页
+ * 
+ */
+public class MainPage
+{}
