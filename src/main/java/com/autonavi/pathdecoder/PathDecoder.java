@@ -50,6 +50,9 @@ public class PathDecoder {
         int timestamp = (header[5] & 0xff) + ((header[6] & 0xff) << 8);
         int ctrlflag = header[7] & 0xff;
 
+        if ((ctrlflag & 1) != 0 && paths != null) {
+            reset();
+        }
         sharedPathAttribute = new NaviPath.SharedPathAttribute();
         sharedPathAttribute.timestamp = timestamp;
         sharedPathAttribute.lineSimplification = (ctrlflag & 0x10) != 0;
@@ -63,9 +66,6 @@ public class PathDecoder {
         int idx = header.length;
         try {
             if ((ctrlflag & 1) != 0) {
-                if (paths != null) {
-                    reset();
-                }
                 idx += decodePreviewInfo(cis);
             }
             if ((ctrlflag & 2) != 0) {

@@ -10,7 +10,7 @@ public class AsStaticServer {
 	
 	static{
 
-		server.setServerURL("http://maps.dev.example");
+		server.setServerURL(System.getProperty("tserver.url", "http://maps.dev.example"));
 		server.setServerVersion(20);
 		server.setmAgent("T-server2.0");
 	}
