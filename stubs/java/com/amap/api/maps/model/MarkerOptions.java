@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the map SDK's MarkerOptions: what a new marker shows, and which point of its icon
+ * (by default the middle of the bottom edge) sits on its position.
+ */
+package com.amap.api.maps.model;
+
+public final class MarkerOptions {
+	LatLng position;
+	String title;
+	String snippet;
+	BitmapDescriptor icon;
+	float anchorU = 0.5f, anchorV = 1f;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions anchor(float u, float v) {
+		anchorU = u;
+		anchorV = v;
+		return this;
+	}
+}
