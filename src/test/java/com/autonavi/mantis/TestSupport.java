@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.net.ServerSocket;
+import com.autonavi.cvc.lib.tservice2.type.TShare_Poi;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -22,6 +25,7 @@ public final class TestSupport {
 
 	public static final double CENTRE_LON = 116.48084;
 	public static final double CENTRE_LAT = 39.989803;
+	public static final float LON = (float) CENTRE_LON, LAT = (float) CENTRE_LAT;
 
 	/**
 	 * Starts the stand-in server if no test has yet, and makes the given lines its data.
@@ -44,10 +48,9 @@ public final class TestSupport {
 	 * A data line for a made-up place east and north of the default centre by the given metres.
 	 */
 	public static String place(String id, String name, String typecode, double east, double north) {
-		double lon = CENTRE_LON + east / (111195 * Math.cos(Math.toRadians(CENTRE_LAT)));
-		double lat = CENTRE_LAT + north / 111195;
-		return String.join("\t", id, name, name + "路1号", "010-1234", typecode, String.valueOf(lon),
-				String.valueOf(lat), "1", "4.0", "50", "0", "1", "0", "0");
+		TShare_Poi poi = poi(id, name, typecode, east, north);
+		return String.join("\t", id, name, poi.f_address, "010-1234", typecode, String.valueOf(poi.f_longitude),
+				String.valueOf(poi.f_latitude), "1", "4.0", "50", "0", "1", "0", "0");
 	}
 
 	/**
@@ -62,5 +65,30 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** A place east and north of the default centre by the given metres, as the server sends it. */
+	public static TShare_Poi poi(String id, String name, String type, double east, double north) {
+		TShare_Poi poi = new TShare_Poi();
+		poi.f_id = id;
+		poi.f_name = name;
+		poi.f_address = name + "路1号";
+		poi.f_newtype = type;
+		poi.f_deepinfo = "1";
+		poi.f_rating = 4;
+		poi.f_distance = Math.hypot(east, north);
+		poi.f_longitude = LON + east / (111195 * Math.cos(Math.toRadians(LAT)));
+		poi.f_latitude = LAT + north / 111195;
+		return poi;
+	}
+
+	/** One place each way: north 200 m, east 300 m, south 150 m, west 400 m. */
+	public static ArrayList<TShare_Poi> places() {
+		ArrayList<TShare_Poi> pois = new ArrayList<TShare_Poi>();
+		pois.add(poi("N", "北边小馆", "050100", 0, 200));
+		pois.add(poi("E", "东边酒店", "100100", 300, 0));
+		pois.add(poi("S", "南边ATM", "160300", 0, -150));
+		pois.add(poi("W", "西边公交站", "150700", -400, 0));
+		return pois;
 	}
 }

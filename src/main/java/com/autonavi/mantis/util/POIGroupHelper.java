@@ -173,7 +173,7 @@ public class POIGroupHelper {
 		int flag = row;
 		int trow = 0;
 		int trow_num = 0;
-		while(true){
+		search: while(true){
 			
 			switch(trow_num){
 			case 0: trow_num++; trow = flag; break;
@@ -184,16 +184,16 @@ public class POIGroupHelper {
 				for(int i=-groupColCount;i<groupColCount*2;i++){
 					if(isCanGroup(results,col+i,row+trow)){
 						trancol = i;
-						break;
+						break search;
 					}
 				}			
 			}else {
-				int tmpcol = col - col%groupColCount + rowIndex[row];
+				int tmpcol = col - col%groupColCount + rowIndex[row+trow];
 								
 				for(int i=0;i<2;i++){
 					if(isCanGroup(results,tmpcol+groupColCount*i,row+trow)){
 						trancol = tmpcol+groupColCount*i-col;
-						break;			
+						break search;
 					}
 				}
 

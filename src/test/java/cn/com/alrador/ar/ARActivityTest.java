@@ -1,0 +1,219 @@
+package cn.com.alrador.ar;
+
+import static com.autonavi.mantis.TestSupport.LAT;
+import static com.autonavi.mantis.TestSupport.LON;
+import static com.autonavi.mantis.TestSupport.idleUntil;
+import static com.autonavi.mantis.TestSupport.places;
+import static com.autonavi.mantis.TestSupport.poi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.autonavi.cvc.lib.tservice2.type.TShare_Poi;
+import com.autonavi.mantis.ExceptionAlert;
+import com.autonavi.mantis.Phone;
+import com.autonavi.mantis.Phone.Pose;
+import com.autonavi.mantis.R;
+import com.autonavi.mantis.GpsStatusShadow;
+import com.autonavi.mantis.util.Consts;
+import com.autonavi.mantis.view.POIGroupView;
+import com.autonavi.util.Shifting;
+import com.autonavi.mantis.view.POIView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land", shadows = GpsStatusShadow.class)
+public class ARActivityTest {
+	ARActivity ar;
+	ARGLView glView;
+	GL10 gl;
+
+	/** Opens the AR screen as the index does, and plays its GL surface. */
+	void open(ArrayList<TShare_Poi> pois) throws Exception {
+		// as the index screen leaves them
+		Consts.isHelp = false;
+		Consts.ScreenWidth = Phone.app().getResources().getDisplayMetrics().widthPixels;
+		Consts.ScreenHeight = Phone.app().getResources().getDisplayMetrics().heightPixels;
+		Consts.radardistance = 450;
+		Phone.sensors();
+		Intent intent = new Intent(Phone.app(), ARActivity.class).putExtra("pois", pois)
+				.putExtra("center", new float[] { LON, LAT }).putExtra("address", "北京市朝阳区阜通东大街6号");
+		ar = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+		glView = (ARGLView) ar.findViewById(R.id.mGLView);
+		gl = Phone.surface(glView);
+		assertTrue(idleUntil(() -> radarDots() == pois.size()));
+	}
+
+	/** The places the radar holds to draw. */
+	int radarDots() throws Exception {
+		java.lang.reflect.Field dots = ar.mRadar.getClass().getDeclaredField("mPoiCoords");
+		dots.setAccessible(true);
+		return ((List<?>) dots.get(ar.mRadar)).size();
+	}
+
+	List<POIView> shownLabels() {
+		List<POIView> shown = new ArrayList<POIView>();
+		ViewGroup labels = (ViewGroup) ar.findViewById(R.id.mLables);
+		for (int i = 0; i < labels.getChildCount(); i++)
+			if (labels.getChildAt(i) instanceof POIView && labels.getChildAt(i).getVisibility() == View.VISIBLE)
+				shown.add((POIView) labels.getChildAt(i));
+		return shown;
+	}
+
+	@Test
+	public void heldInLandscapeTowardsNorthShowsTheNorthernPlace() throws Exception {
+		open(places());
+		Phone.hold(Pose.LANDSCAPE, 0);
+		Phone.frame(glView, gl);
+		List<POIView> shown = shownLabels();
+		assertEquals(1, shown.size());
+		assertEquals("北边小馆", shown.get(0).getPoiName());
+		assertEquals(View.VISIBLE, ar.findViewById(R.id.mRadar).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void lyingFlatShowsTheMapWithAMarkerPerPlace() throws Exception {
+		open(places());
+		Phone.hold(Pose.FLAT, 0);
+		View map = ar.findViewById(R.id.mMap);
+		assertEquals(View.VISIBLE, map.getVisibility());
+		ViewGroup markers = (ViewGroup) ((ViewGroup) map).getChildAt(0);
+		assertEquals(places().size() + 1, markers.getChildCount());
+
+		View east = null;
+		for (int i = 0; i < markers.getChildCount(); i++)
+			if ("东边酒店".contentEquals(String.valueOf(markers.getChildAt(i).getContentDescription())))
+				east = markers.getChildAt(i);
+		assertTrue(east.getX() > markers.getWidth() / 2);
+		east.performClick();
+		POIView info = (POIView) markers.getChildAt(markers.getChildCount() - 1);
+		assertEquals("东边酒店", info.getPoiName());
+	}
+
+	@Test
+	public void heldUprightShowsTheListWithARowPerPlace() throws Exception {
+		open(places());
+		Phone.hold(Pose.PORTRAIT, 0);
+		ViewGroup list = (ViewGroup) ar.findViewById(R.id.mList);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(places().size(), ((android.widget.ListView) list.getChildAt(0)).getAdapter().getCount());
+	}
+
+	/** Opens the screen held towards north, and taps the label of the northern place. */
+	POIView selectNorth() throws Exception {
+		open(places());
+		Phone.hold(Pose.LANDSCAPE, 0);
+		Phone.frame(glView, gl);
+		POIView label = shownLabels().get(0);
+		label.performClick();
+		return label;
+	}
+
+	@Test
+	public void aLabelTapOpensItsTipAndAGroupLabelExpands() throws Exception {
+		selectNorth();
+		View tip = ar.findViewById(R.id.mTips);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertTrue(Phone.texts(tip).contains("北边小馆"));
+
+		ArrayList<TShare_Poi> pois = new ArrayList<TShare_Poi>();
+		for (int i = 0; i < 5; i++)
+			pois.add(poi("G" + i, "北边商场" + i, "050100", i * 5, 500 + i * 5));
+		open(pois);
+		Phone.hold(Pose.LANDSCAPE, 0);
+		Phone.frame(glView, gl);
+		ViewGroup labels = (ViewGroup) ar.findViewById(R.id.mLables);
+		assertEquals(1, labels.getChildCount());
+		POIGroupView group = (POIGroupView) labels.getChildAt(0);
+		POIView member = (POIView) group.getChildAt(0);
+		assertEquals(View.INVISIBLE, member.getVisibility());
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (!(group.getChildAt(i) instanceof POIView) && group.getChildAt(i) instanceof android.widget.ImageView)
+				group.getChildAt(i).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, member.getVisibility());
+	}
+
+	@Test
+	public void stopFreezesThePictureAndPlayResumes() throws Exception {
+		open(places());
+		Phone.hold(Pose.LANDSCAPE, 0);
+		View stop = ar.findViewById(R.id.mbtnStop);
+		View labels = ar.findViewById(R.id.mLables);
+		SensorManager sm = (SensorManager) ar.getSystemService(Context.SENSOR_SERVICE);
+		stop.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(labels.getBackground() != null);
+		assertFalse(shadowOf(sm).hasListener(ar.mSenser));
+		assertTrue(stop.isEnabled());
+
+		stop.performClick();
+		assertTrue(labels.getBackground() == null);
+		assertTrue(shadowOf(sm).hasListener(ar.mSenser));
+	}
+
+	@Test
+	public void navigationGuidesToThePlaceUntilArrival() throws Exception {
+		LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		selectNorth();
+		ar.findViewById(R.id.mTips).performLongClick();
+		Phone.frame(glView, gl);
+		View hint = ar.findViewById(R.id.naviTips);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("到北边小馆,还有 200 米   ", String.join(" ", Phone.texts(hint)));
+
+		TShare_Poi north = places().get(0);
+		double[] shift = Shifting.table_offset(north.f_longitude, north.f_latitude);
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLongitude(2 * north.f_longitude - shift[0]);
+		gps.setLatitude(2 * north.f_latitude - shift[1] - 20 / 111195.0);
+		shadowOf(lm).simulateLocation(gps);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已在北边小馆附近   ", Phone.texts(hint).get(0));
+
+		ar.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.INVISIBLE, hint.getVisibility());
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ar.findViewById(R.id.mTips).performLongClick();
+		assertEquals("GPS未开启，是否打开GPS？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void detailsWithoutTheMapAppOpenTheAlert() throws Exception {
+		shadowOf(Phone.app()).checkActivities(true);
+		selectNorth();
+		ar.findViewById(R.id.btnDetail).performClick();
+		Intent alert = shadowOf(ar).getNextStartedActivity();
+		assertEquals(ExceptionAlert.class.getName(), alert.getComponent().getClassName());
+		assertEquals(3, alert.getIntExtra("type", 0));
+	}
+}
