@@ -174,6 +174,13 @@ public final class Phone {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** How many places the radar has to draw. */
+	public static int radarDots(POIRadar radar) {
+		synchronized (radar.mPoiCoords) {
+			return radar.mPoiCoords.size();
+		}
+	}
+
 	/** The texts a person sees under the view, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

@@ -3,7 +3,7 @@
  * marker's icon stands on the map view where its position falls, seen from the camera's centre,
  * turned by its bearing and at the scale that newLatLngBounds fitted. A tap on a marker goes to the
  * marker listener, elsewhere to the map-click listener; showInfoWindow puts the adapter's view over
- * its marker.
+ * its marker. The compass turns with the bearing; the zoom buttons halve or double the scale.
  */
 package com.amap.api.maps;
 
@@ -50,7 +50,8 @@ public final class AMap implements Marker.Host {
 	}
 
 	private final MapView.MarkerLayer layer;
-	private final UiSettings uiSettings = new UiSettings();
+	private final View compass;
+	private final UiSettings uiSettings;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private LatLng target = new LatLng(0, 0);
 	private float bearing;
@@ -63,8 +64,10 @@ public final class AMap implements Marker.Host {
 	private Marker infoWindowMarker;
 	private View infoWindow;
 
-	AMap(MapView.MarkerLayer layer) {
+	AMap(MapView.MarkerLayer layer, View compass, View zoomControls) {
 		this.layer = layer;
+		this.compass = compass;
+		uiSettings = new UiSettings(compass, zoomControls);
 	}
 
 	public UiSettings getUiSettings() {
@@ -108,6 +111,7 @@ public final class AMap implements Marker.Host {
 			target = update.target;
 		if (update.bearing != null)
 			bearing = update.bearing;
+		compass.setRotation(-bearing);
 		layer.requestLayout();
 		if (cameraChangeListener != null) {
 			CameraPosition position = new CameraPosition(target, bearing);
@@ -175,6 +179,12 @@ public final class AMap implements Marker.Host {
 
 	private static FrameLayout.LayoutParams wrap() {
 		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+	}
+
+	/** Halves (factor 0.5) or doubles (2) the metres a pixel spans. */
+	void zoom(double factor) {
+		metresPerPixel *= factor;
+		layer.requestLayout();
 	}
 
 	void onMapClick(float x, float y) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map SDK's MapView (the maker's SDK is not to be had): a plain map-coloured
- * layer that holds the markers' views, laid out by AMap's projection. It calls onMapLoaded once it
- * has a size.
+ * layer that holds the markers' views, laid out by AMap's projection, under a compass and zoom
+ * buttons. It calls onMapLoaded once it has a size.
  */
 package com.amap.api.maps;
 
@@ -9,9 +9,13 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 
@@ -35,7 +39,30 @@ public class MapView extends FrameLayout {
 		layer = new MarkerLayer(context);
 		layer.setBackgroundColor(MAP_COLOR);
 		addView(layer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		map = new AMap(layer);
+		LinearLayout controls = new LinearLayout(context);
+		controls.setOrientation(LinearLayout.VERTICAL);
+		TextView compass = new TextView(context);
+		compass.setText("N");
+		compass.setVisibility(GONE);
+		controls.addView(compass);
+		LinearLayout zoomControls = new LinearLayout(context);
+		zoomControls.addView(zoomButton(context, "+", 0.5));
+		zoomControls.addView(zoomButton(context, "-", 2));
+		controls.addView(zoomControls);
+		addView(controls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		map = new AMap(layer, compass, zoomControls);
+	}
+
+	private Button zoomButton(Context context, String word, final double factor) {
+		Button button = new Button(context);
+		button.setText(word);
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				map.zoom(factor);
+			}
+		});
+		return button;
 	}
 
 	public AMap getMap() {

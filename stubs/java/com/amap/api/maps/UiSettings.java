@@ -1,18 +1,24 @@
 /*
- * Stand-in for the map SDK's UiSettings. The stand-in map draws neither compass nor zoom buttons;
- * it keeps what was asked.
+ * Stand-in for the map SDK's UiSettings: shows or hides the map's compass and zoom buttons.
  */
 package com.amap.api.maps;
 
+import android.view.View;
+
 public final class UiSettings {
-	boolean compassEnabled;
-	boolean zoomControlsEnabled = true;
+	private final View compass;
+	private final View zoomControls;
+
+	UiSettings(View compass, View zoomControls) {
+		this.compass = compass;
+		this.zoomControls = zoomControls;
+	}
 
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
+		compass.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
+		zoomControls.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 }

@@ -166,10 +166,11 @@ public class RotateTestActivity extends Activity implements GLView.IGLViewEvents
 	}
 	@Override
 	public void onGLSurfaceReady() {
-		// Both views are centered on the origin the sample POIs surround. Data is pushed only once
+		// The views are centered on the origin the sample POIs surround. Data is pushed only once
 		// the GL surface exists.
 		rView.setCenter(0.0f, 0.0f);
 		gView.setCenter(0.0f, 0.0f);
+		mPOIView.setCenter(0.0f, 0.0f);
 		// Each view gets its own list, because every call builds a new one.
 		gView.onFinishPoiFetch(true, getPoisList());
 		rView.onFinishPoiFetch(true, getPoisList());

@@ -67,14 +67,7 @@ public class ARActivityTest {
 		ar = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
 		glView = (ARGLView) ar.findViewById(R.id.mGLView);
 		gl = Phone.surface(glView);
-		assertTrue(idleUntil(() -> radarDots() == pois.size()));
-	}
-
-	/** The places the radar holds to draw. */
-	int radarDots() throws Exception {
-		java.lang.reflect.Field dots = ar.mRadar.getClass().getDeclaredField("mPoiCoords");
-		dots.setAccessible(true);
-		return ((List<?>) dots.get(ar.mRadar)).size();
+		assertTrue(idleUntil(() -> Phone.radarDots(ar.mRadar) == pois.size()));
 	}
 
 	List<POIView> shownLabels() {

@@ -55,7 +55,7 @@ public class TShare_Poi implements Serializable {
 	
 	public String f_deepinfo = "";
 	
-	public String f_newtype;
+	public String f_newtype = "";
 	
 	public double f_distance = 0;
 	
