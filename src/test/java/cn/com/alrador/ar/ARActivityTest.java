@@ -3,8 +3,10 @@ package cn.com.alrador.ar;
 import static com.autonavi.mantis.TestSupport.LAT;
 import static com.autonavi.mantis.TestSupport.LON;
 import static com.autonavi.mantis.TestSupport.idleUntil;
+import static com.autonavi.mantis.TestSupport.place;
 import static com.autonavi.mantis.TestSupport.places;
 import static com.autonavi.mantis.TestSupport.poi;
+import static com.autonavi.mantis.TestSupport.serverData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +25,11 @@ import android.view.ViewGroup;
 
 import com.autonavi.cvc.lib.tservice2.type.TShare_Poi;
 import com.autonavi.mantis.ExceptionAlert;
+import com.autonavi.mantis.GeocoderShadow;
 import com.autonavi.mantis.Phone;
 import com.autonavi.mantis.Phone.Pose;
 import com.autonavi.mantis.R;
+import com.autonavi.mantis.location.LocationService;
 import com.autonavi.mantis.GpsStatusShadow;
 import com.autonavi.mantis.util.Consts;
 import com.autonavi.mantis.view.POIGroupView;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +53,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land", shadows = GpsStatusShadow.class)
+@Config(qualifiers = "w640dp-h360dp-land", shadows = { GpsStatusShadow.class, GeocoderShadow.class })
 public class ARActivityTest {
 	ARActivity ar;
 	ARGLView glView;
@@ -208,5 +213,46 @@ public class ARActivityTest {
 		Intent alert = shadowOf(ar).getNextStartedActivity();
 		assertEquals(ExceptionAlert.class.getName(), alert.getComponent().getClassName());
 		assertEquals(3, alert.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void theLocationButtonLocatesAgainAndSearchesAgain() throws Exception {
+		serverData(place("A", "望京小馆", "050100", 300, 0), place("B", "花园咖啡", "050500", 0, -100));
+		Phone.fix(LAT, LON, 35, "北京市朝阳区阜通东大街6号", "望京小馆");
+		ServiceController<LocationService> service = Phone.serveLocationService();
+		open(places());
+		ar.findViewById(R.id.mbtnLocation).performClick();
+		assertTrue(idleUntil(() -> Phone.radarDots(ar.mRadar) == 2));
+		assertEquals("北京市朝阳区阜通东大街6号   靠近望京小馆   定位精度35米", Phone.texts(ar.findViewById(R.id.mAddress)).get(0));
+		service.destroy();
+	}
+
+	@Test
+	public void helpModeWalksItsStepsToTheTwoButtons() throws Exception {
+		Intent intent = new Intent(Phone.app(), ARActivity.class).putExtra("pois", Consts.getSimulationData())
+				.putExtra("center", new float[] { 0, 0 }).putExtra("address", "帮助");
+		Consts.isHelp = true;
+		Consts.helpStep = 0;
+		Phone.sensors();
+		ar = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+		glView = (ARGLView) ar.findViewById(R.id.mGLView);
+		gl = Phone.surface(glView);
+		View helper = ar.findViewById(R.id.helper);
+		assertEquals(View.VISIBLE, helper.getVisibility());
+		assertTrue(idleUntil(() -> Phone.radarDots(ar.mRadar) == Consts.getSimulationData().size()));
+
+		Consts.isHelpStop = true; // as the first step's ten-second timer leaves it
+		for (int heading = 0; Consts.helpStep < 2 && heading < 360; heading += 10) {
+			Phone.hold(Pose.LANDSCAPE, heading);
+			Phone.frame(glView, gl);
+		}
+		helper.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.VISIBLE, ar.findViewById(R.id.mTips).getVisibility());
+		helper.performLongClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertEquals(View.VISIBLE, ar.findViewById(R.id.btnKnowHelp).getVisibility());
+		ar.findViewById(R.id.btnExitHelp).performClick();
+		assertTrue(ar.isFinishing());
 	}
 }
