@@ -16,10 +16,7 @@ import java.util.List;
 class APS implements IAPS {
 	private Context context;
 	private String auth;
-	private boolean useCache;
 	private boolean useGps;
-	private boolean gpsOffset;
-	private boolean upload;
 
 	public void init(Context context) {
 		this.context = context;
@@ -33,20 +30,20 @@ class APS implements IAPS {
 		this.auth = auth;
 	}
 
+	/** Every fix is the device's last one; there is no cache to use. */
 	public void setUseCache(boolean useCache) {
-		this.useCache = useCache;
 	}
 
 	public void setUseGps(boolean useGps) {
 		this.useGps = useGps;
 	}
 
+	/** GPS fixes are handed on as the device gives them. */
 	public void setGpsOffset(boolean gpsOffset) {
-		this.gpsOffset = gpsOffset;
 	}
 
+	/** Nothing is uploaded. */
 	public void setUpload(boolean upload) {
-		this.upload = upload;
 	}
 
 	/**
