@@ -53,9 +53,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Writes the time, app version, device and stack trace; returns the file, or null on failure.
+	 * Writes the time, app version, device and stack trace into a new report file.
 	 */
-	File saveCrashInfoToFile(Throwable ex) {
+	private void saveCrashInfoToFile(Throwable ex) {
 		StringWriter trace = new StringWriter();
 		ex.printStackTrace(new PrintWriter(trace));
 		String report = "time=" + new Date() + "\nversion=" + AsBase.getVersion(mContext)
@@ -65,10 +65,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			OutputStream os = new FileOutputStream(file);
 			os.write(report.getBytes("utf-8"));
 			os.close();
-			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
 		}
 	}
 
