@@ -119,6 +119,16 @@ public class LocationActivityTest {
 		assertTrue(idleUntil(() -> "附近未找到加油站".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
+	private static TextView keywords(LocationActivity activity) {
+		return (TextView) activity.findViewById(R.id.keywords);
+	}
+
+	private static int top(View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location[1];
+	}
+
 	@Test
 	public void keywordSearchKeepsAHistory() throws Exception {
 		LocationActivity activity = located();
@@ -129,10 +139,12 @@ public class LocationActivityTest {
 
 		activity.findViewById(R.id.btnSearcher).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.keylayout).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top(activity.findViewById(R.id.category)) >= top(keywords(activity)) + keywords(activity).getHeight());
 		activity.findViewById(R.id.btnStartSearcher).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 
-		TextView keywords = (TextView) activity.findViewById(R.id.keywords);
+		TextView keywords = keywords(activity);
 		keywords.setText("咖啡");
 		activity.findViewById(R.id.btnStartSearcher).performClick();
 		assertEquals(List.of("花园咖啡"), names(nextActivity(activity)));

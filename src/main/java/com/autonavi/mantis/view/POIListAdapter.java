@@ -10,8 +10,8 @@ import com.autonavi.cvc.lib.tservice2.type.TShare_Poi;
 import java.util.List;
 
 /**
- * The list's rows: a new POIListItemView for each, since SetPoi narrows the name every time it
- * runs.
+ * The list's rows: a row already showing its position's place is kept, with its arrow; else a new
+ * POIListItemView, since SetPoi narrows the name every time it runs.
  */
 public class POIListAdapter extends BaseAdapter {
 	private final List<TShare_Poi> mPois;
@@ -39,6 +39,9 @@ public class POIListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView instanceof POIListItemView
+				&& ((POIListItemView) convertView).getPoi() == mPois.get(position))
+			return convertView;
 		POIListItemView view = new POIListItemView(mContext);
 		view.SetPoi(mPois.get(position));
 		return view;

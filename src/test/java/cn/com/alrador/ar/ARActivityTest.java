@@ -121,7 +121,19 @@ public class ARActivityTest {
 		Phone.hold(Pose.PORTRAIT, 0);
 		ViewGroup list = (ViewGroup) ar.findViewById(R.id.mList);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(places().size(), ((android.widget.ListView) list.getChildAt(0)).getAdapter().getCount());
+		android.widget.ListView rows = (android.widget.ListView) list.getChildAt(0);
+		assertEquals(places().size(), rows.getAdapter().getCount());
+
+		Phone.hold(Pose.PORTRAIT, 30);
+		List<Float> arrows = new ArrayList<Float>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			assertEquals(View.GONE, row.findViewById(R.id.poiroom).getVisibility());
+			float arrow = row.findViewById(R.id.poiroute).getRotation();
+			assertTrue(arrow != 0 && !arrows.contains(arrow));
+			arrows.add(arrow);
+		}
+		assertEquals(places().size(), arrows.size());
 	}
 
 	/** Opens the screen held towards north, and taps the label of the northern place. */
