@@ -15,7 +15,7 @@ static jobject g_context;
 static jstring g_key;
 
 static uint64_t fnv1a(const char *s) {
-	uint64_t h = 1469598103934665603ULL;
+	uint64_t h = 14695981039346656037ULL;
 	for (; *s; s++) {
 		h ^= (unsigned char) *s;
 		h *= 1099511628211ULL;

@@ -3,7 +3,7 @@
  * marker's icon stands on the map view where its position falls, seen from the camera's centre,
  * turned by its bearing and at the scale that newLatLngBounds fitted. A tap on a marker goes to the
  * marker listener, elsewhere to the map-click listener; showInfoWindow puts the adapter's view over
- * its marker. The compass turns with the bearing; the zoom buttons halve or double the scale.
+ * its marker. The compass turns with the bearing.
  */
 package com.amap.api.maps;
 
@@ -11,7 +11,6 @@ import android.graphics.PointF;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -154,13 +153,6 @@ public final class AMap implements Marker.Host {
 			if (view == null)
 				view = infoWindowAdapter.getInfoContents(marker);
 		}
-		if (view == null && marker.getTitle() != null) {
-			TextView text = new TextView(layer.getContext());
-			text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
-			text.setBackgroundColor(0xffffffff);
-			text.setTextColor(0xff000000);
-			view = text;
-		}
 		if (view != null) {
 			infoWindowMarker = marker;
 			infoWindow = view;
@@ -179,12 +171,6 @@ public final class AMap implements Marker.Host {
 
 	private static FrameLayout.LayoutParams wrap() {
 		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-	}
-
-	/** Halves (factor 0.5) or doubles (2) the metres a pixel spans. */
-	void zoom(double factor) {
-		metresPerPixel *= factor;
-		layer.requestLayout();
 	}
 
 	void onMapClick(float x, float y) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map SDK's MapView (the maker's SDK is not to be had): a plain map-coloured
- * layer that holds the markers' views, laid out by AMap's projection, under a compass and zoom
- * buttons. It calls onMapLoaded once it has a size.
+ * layer that holds the markers' views, laid out by AMap's projection, under a compass and a
+ * plain view in the zoom buttons' place. It calls onMapLoaded once it has a size.
  */
 package com.amap.api.maps;
 
@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,24 +44,10 @@ public class MapView extends FrameLayout {
 		compass.setText("N");
 		compass.setVisibility(GONE);
 		controls.addView(compass);
-		LinearLayout zoomControls = new LinearLayout(context);
-		zoomControls.addView(zoomButton(context, "+", 0.5));
-		zoomControls.addView(zoomButton(context, "-", 2));
+		View zoomControls = new View(context);
 		controls.addView(zoomControls);
 		addView(controls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		map = new AMap(layer, compass, zoomControls);
-	}
-
-	private Button zoomButton(Context context, String word, final double factor) {
-		Button button = new Button(context);
-		button.setText(word);
-		button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				map.zoom(factor);
-			}
-		});
-		return button;
 	}
 
 	public AMap getMap() {

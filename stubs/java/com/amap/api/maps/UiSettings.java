@@ -1,5 +1,5 @@
 /*
- * Stand-in for the map SDK's UiSettings: shows or hides the map's compass and zoom buttons.
+ * Stand-in for the map SDK's UiSettings: shows or hides the map's compass and the zoom buttons' place.
  */
 package com.amap.api.maps;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the location SDK's positioning engine: the device's last known fix from
- * LocationManager, described by Geocoder's address for it. setAuth only keeps the key; there is
- * no licence logic here.
+ * LocationManager, described by Geocoder's address for it.
  */
 package com.autonavi.aps.amapapi;
 
@@ -15,7 +14,6 @@ import java.util.List;
 
 class APS implements IAPS {
 	private Context context;
-	private String auth;
 	private boolean useGps;
 
 	public void init(Context context) {
@@ -26,8 +24,8 @@ class APS implements IAPS {
 		context = null;
 	}
 
+	/** There is no licence logic here; the key is not used. */
 	public void setAuth(String auth) {
-		this.auth = auth;
 	}
 
 	/** Every fix is the device's last one; there is no cache to use. */

@@ -1,7 +1,7 @@
 package com.autonavi.mantis.view;
 
 /**
- * One entry of a CustomMenu: a caption under an image, and the id the listener tells it by.
+ * One entry of a CustomMenu: a caption under an image, and an id.
  */
 public class CustomMenuItem {
 	private String caption;
@@ -22,10 +22,6 @@ public class CustomMenuItem {
 
 	public void setImageResourceId(int imageResourceId) {
 		this.imageResourceId = imageResourceId;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public void setId(int id) {

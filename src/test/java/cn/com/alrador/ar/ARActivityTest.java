@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amap.api.maps.model.Marker;
 import com.autonavi.cvc.lib.tservice2.type.TShare_Poi;
 import com.autonavi.mantis.ExceptionAlert;
 import com.autonavi.mantis.GeocoderShadow;
@@ -106,9 +107,11 @@ public class ARActivityTest {
 		assertEquals(places().size() + 1, markers.getChildCount());
 
 		View east = null;
-		for (int i = 0; i < markers.getChildCount(); i++)
-			if ("东边酒店".contentEquals(String.valueOf(markers.getChildAt(i).getContentDescription())))
+		for (int i = 0; i < markers.getChildCount(); i++) {
+			Object poi = ((Marker) markers.getChildAt(i).getTag()).getObject();
+			if (poi != null && "东边酒店".equals(((TShare_Poi) poi).f_name))
 				east = markers.getChildAt(i);
+		}
 		assertTrue(east.getX() > markers.getWidth() / 2);
 		east.performClick();
 		POIView info = (POIView) markers.getChildAt(markers.getChildCount() - 1);

@@ -4,6 +4,7 @@
  */
 package com.amap.api.maps.model;
 
+import android.view.View;
 import android.widget.ImageView;
 
 public final class Marker {
@@ -27,20 +28,16 @@ public final class Marker {
 		this.view = view;
 		view.setTag(this);
 		setIcon(options.icon);
-		view.setContentDescription(options.title);
-		view.setOnClickListener(v -> host.onMarkerClick(Marker.this));
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				host.onMarkerClick(Marker.this);
+			}
+		});
 	}
 
 	public LatLng getPosition() {
 		return options.position;
-	}
-
-	public String getTitle() {
-		return options.title;
-	}
-
-	public String getSnippet() {
-		return options.snippet;
 	}
 
 	public float getAnchorU() {

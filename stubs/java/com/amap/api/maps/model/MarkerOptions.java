@@ -1,13 +1,12 @@
 /*
- * Stand-in for the map SDK's MarkerOptions: what a new marker shows, and which point of its icon
- * (by default the middle of the bottom edge) sits on its position.
+ * Stand-in for the map SDK's MarkerOptions: where a new marker stands, its icon, and which point of
+ * the icon (by default the middle of the bottom edge) sits on its position. The stand-in's map
+ * writes no text, so title and snippet are not kept.
  */
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
 	LatLng position;
-	String title;
-	String snippet;
 	BitmapDescriptor icon;
 	float anchorU = 0.5f, anchorV = 1f;
 
@@ -17,12 +16,10 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
