@@ -8,7 +8,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -25,5 +27,16 @@ public class GpsStatusShadow extends ShadowLocationManager {
 		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion > 30)
 			throw new UnsupportedOperationException("GpsStatus APIs not supported");
 		return gpsStatusListeners.add(listener);
+	}
+
+	@Implementation
+	@Override
+	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+		gpsStatusListeners.remove(listener);
+	}
+
+	@Override
+	public List<GpsStatus.Listener> getGpsStatusListeners() {
+		return new ArrayList<GpsStatus.Listener>(gpsStatusListeners);
 	}
 }

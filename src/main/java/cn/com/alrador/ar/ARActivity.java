@@ -66,6 +66,8 @@ import com.autonavi.mantis.view.POITipView.IPOITipViewEvents;
 import com.autonavi.mantis.view.POIView;
 import com.autonavi.mantis.view.POIView.IPOIViewEvents;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -661,6 +663,14 @@ public class ARActivity extends Activity implements ILocationEvent,
 		super.onDestroy();
 		if (mMapView != null) {
 			mMapView.onDestroy();
+		}
+		_timer.cancel();
+		if (locationManager != null) {
+			locationManager.removeGpsStatusListener(statusListener);
+		}
+		if (locationHelper != null) {
+			getApplicationContext().unbindService(locationHelper.servConn);
+			getApplicationContext().stopService(new Intent(this, LocationService.class));
 		}
 	}
  
@@ -1412,8 +1422,15 @@ public class ARActivity extends Activity implements ILocationEvent,
 	}
 
 	private Drawable getFigureBitmap(float winx, float winy){
-		Bitmap back=BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.help_1));
-		Bitmap fore=BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.help_2_1));
+		InputStream backIn=getResources().openRawResource(R.drawable.help_1);
+		InputStream foreIn=getResources().openRawResource(R.drawable.help_2_1);
+		Bitmap back=BitmapFactory.decodeStream(backIn);
+		Bitmap fore=BitmapFactory.decodeStream(foreIn);
+		try {
+			backIn.close();
+			foreIn.close();
+		} catch (IOException e) {
+		}
 		System.out.println(back.getWidth()+"|"+back.getHeight()+"||"+fore.getWidth()+"|"+fore.getHeight());
 		// A full-screen ARGB_8888 bitmap uses 4 bytes per pixel, e.g. 1080x1920 is about 8.3 MB
 		// per call.

@@ -178,7 +178,7 @@ public class ARGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		gl.glViewport(0, 0, width, height); 
 		// 当前viewport属性
-		mViewport = new int[] {getTop(),getLeft(),getWidth(),getHeight()};
+		mViewport = new int[] {0,0,getWidth(),getHeight()};
 		// 设置屏幕匹配区域，四周向外扩展300
 		mMatchScope = new Rect(-300, -300, width + 300, height + 300);
 		// With float division, a height of 0 yields Infinity or NaN rather than an exception.
@@ -283,14 +283,14 @@ public class ARGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 					gl.glPushMatrix();
 					gl.glTranslatef((float) x, (float) y, 0.1f);
 					// These matrices are read inside the push, so they include the translation to
-					// the POI.
+					// the POI, and the POI itself is the origin that is projected.
 					mMatrixGrabber.getCurrentModelView(gl);
 					modelMat = mMatrixGrabber.mModelView;
 					mMatrixGrabber.getCurrentProjection(gl);
 					projMat = mMatrixGrabber.mProjection;
 					gl.glMatrixMode(GL10.GL_MODELVIEW);
 					// 计算POI在窗口中的坐标
-					GLU.gluProject((float) x, (float) y, 0.1f, modelMat, 0,
+					GLU.gluProject(0f, 0f, 0f, modelMat, 0,
 							projMat, 0, mViewport, 0, winVector, 0);
 					gl.glPopMatrix();
 

@@ -9,6 +9,7 @@ import static com.autonavi.mantis.TestSupport.poi;
 import static com.autonavi.mantis.TestSupport.serverData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.autonavi.mantis.Phone;
 import com.autonavi.mantis.Phone.Pose;
 import com.autonavi.mantis.R;
 import com.autonavi.mantis.location.LocationService;
+import com.autonavi.mantis.model.TPoiArrange;
 import com.autonavi.mantis.GpsStatusShadow;
 import com.autonavi.mantis.util.Consts;
 import com.autonavi.mantis.view.POIGroupView;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,12 +53,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land", shadows = { GpsStatusShadow.class, GeocoderShadow.class })
 public class ARActivityTest {
+	ActivityController<ARActivity> screen;
 	ARActivity ar;
 	ARGLView glView;
 	GL10 gl;
@@ -70,7 +75,8 @@ public class ARActivityTest {
 		Phone.sensors();
 		Intent intent = new Intent(Phone.app(), ARActivity.class).putExtra("pois", pois)
 				.putExtra("center", new float[] { LON, LAT }).putExtra("address", "北京市朝阳区阜通东大街6号");
-		ar = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(ARActivity.class, intent).setup();
+		ar = screen.get();
 		glView = (ARGLView) ar.findViewById(R.id.mGLView);
 		gl = Phone.surface(glView);
 		assertTrue(idleUntil(() -> Phone.radarDots(ar.mRadar) == pois.size()));
@@ -95,6 +101,15 @@ public class ARActivityTest {
 		assertEquals("北边小馆", shown.get(0).getPoiName());
 		assertEquals(View.VISIBLE, ar.findViewById(R.id.mRadar).getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// laid out lower in its parent, the view still projects straight ahead onto its middle
+		glView.offsetTopAndBottom(40);
+		gl = Phone.surface(glView);
+		Phone.frame(glView, gl);
+		for (TPoiArrange group : glView.mPois)
+			if (group.poiList.isShow())
+				assertEquals(glView.getWidth() / 2f, group.poiList.getWinx(), 1);
+		assertEquals(1, shownLabels().size());
 	}
 
 	@Test
@@ -218,6 +233,9 @@ public class ARActivityTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ar.findViewById(R.id.mTips).performLongClick();
 		assertEquals("GPS未开启，是否打开GPS？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getGpsStatusListeners().isEmpty());
 	}
 
 	@Test
@@ -239,6 +257,15 @@ public class ARActivityTest {
 		ar.findViewById(R.id.mbtnLocation).performClick();
 		assertTrue(idleUntil(() -> Phone.radarDots(ar.mRadar) == 2));
 		assertEquals("北京市朝阳区阜通东大街6号   靠近望京小馆   定位精度35米", Phone.texts(ar.findViewById(R.id.mAddress)).get(0));
+
+		// leaving lets the location service, its connection and the screen's timer go
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(Phone.app()).getUnboundServiceConnections().contains(ar.locationHelper.servConn));
+		assertEquals(LocationService.class.getName(), shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
+		assertThrows(IllegalStateException.class, () -> ar._timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 		service.destroy();
 	}
 
