@@ -150,7 +150,8 @@ public class XmlHelper {
 	
 	/**
 	 * Writes one line-ended element per declared field named f_*, using the name without the
-	 * prefix as the tag. Returns false only when a nested object fails.
+	 * prefix as the tag. A null string is written as an empty element. Returns false only when a
+	 * nested object fails.
 	 */
 	public static boolean genXML(Object obj, StringBuilder out)
 	{
@@ -166,21 +167,22 @@ public class XmlHelper {
 				String tag = fd.getName().substring(2);
 				if (fdcls.equals(java.lang.String.class)) {
 					try {
-						out.append( String.format( "<%s>%s</%s>\n", tag, fd.get(obj),tag));
+						String val = (String) fd.get(obj);
+						out.append( String.format( "<%s>%s</%s>\n", tag, val == null ? "" : XmlTranscoding(val),tag));
 					} catch (Exception e) {
  
 					}
 				} else if (fdcls.equals(java.lang.Integer.class)
 						|| fdcls.equals(java.lang.Integer.TYPE)) {
 					try {
-						out.append( String.format( "<%s>%d</%s>\n", tag, fd.getInt(obj),tag));
+						out.append( String.format( "<%s>%d</%s>\n", tag, fd.get(obj),tag));
 					} catch (Exception e) {
  
 					}
 				} else if (fdcls.equals(java.lang.Long.class)
 						|| fdcls.equals(java.lang.Long.TYPE)) {
 					try {
-						out.append( String.format( "<%s>%d</%s>\n", tag, fd.getLong(obj),tag));
+						out.append( String.format( "<%s>%d</%s>\n", tag, fd.get(obj),tag));
 					} catch (Exception e) {
 						 
 					}
@@ -189,14 +191,14 @@ public class XmlHelper {
 						|| fdcls.equals(java.lang.Double.TYPE)) {
 					try {
 						// %f writes six decimals, so 1.5 becomes 1.500000.
-						out.append( String.format( "<%s>%f</%s>\n", tag, fd.getDouble(obj),tag));
+						out.append( String.format( "<%s>%f</%s>\n", tag, fd.get(obj),tag));
 					} catch (Exception e) {
  
 					}
 				} else if (fdcls.equals(java.lang.Float.class)
 						|| fdcls.equals(java.lang.Float.TYPE)) {
 					try {
-						out.append( String.format( "<%s>%f</%s>\n", tag, fd.getFloat(obj),tag));
+						out.append( String.format( "<%s>%f</%s>\n", tag, fd.get(obj),tag));
 					} catch (Exception e) {
 						 
 					}
@@ -204,7 +206,7 @@ public class XmlHelper {
 						|| fdcls.equals(java.lang.Boolean.TYPE)) {
 				
 					try {
-						out.append( String.format( "<%s>%b</%s>\n", tag, fd.getBoolean(obj),tag));
+						out.append( String.format( "<%s>%b</%s>\n", tag, fd.get(obj),tag));
 					} catch (Exception e) {
  
 					}
@@ -212,7 +214,7 @@ public class XmlHelper {
 				} else if (fdcls.equals(java.lang.Short.class)
 						|| fdcls.equals(java.lang.Short.TYPE)) {
 					try {
-						out.append( String.format( "<%s>%d</%s>\n", tag, fd.getShort(obj),tag));
+						out.append( String.format( "<%s>%d</%s>\n", tag, fd.get(obj),tag));
 					} catch (Exception e) {
  
 					}
@@ -220,7 +222,8 @@ public class XmlHelper {
 					// On failure the opening tag stays in out and generation stops with false.
 					try {
 						out.append( String.format( "<%s>\n",tag));
-						genXML(fd.get(obj),out);
+						if (!genXML(fd.get(obj),out))
+							return false;
 						out.append( String.format( "</%s>\n",tag));							
 					} catch (Exception e) {
 						 e.printStackTrace();

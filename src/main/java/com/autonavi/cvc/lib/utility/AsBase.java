@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -91,16 +92,22 @@ public class AsBase{
         try {
             ObjectOutputStream oos = new ObjectOutputStream(stream);
             oos.writeObject(val);
+            oos.close();
         } catch (Exception e) {
         	e.printStackTrace();
             return false;
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
         return true;
     }
 
     public static Object File2Obj(String fpath, Context ctx) {
         Object ret = null;
-        FileInputStream stream;
+        FileInputStream stream = null;
         try {
             if (fpath.startsWith("/")) {
                 stream = new FileInputStream(fpath);
@@ -110,6 +117,12 @@ public class AsBase{
             ObjectInputStream ois = new ObjectInputStream(stream);
             ret = ois.readObject();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (stream != null)
+                    stream.close();
+            } catch (IOException e) {
+            }
         }
         return ret;
     }

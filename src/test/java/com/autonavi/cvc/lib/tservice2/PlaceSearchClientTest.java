@@ -1,11 +1,13 @@
 package com.autonavi.cvc.lib.tservice2;
 
+import static com.autonavi.mantis.TestSupport.idleUntil;
 import static com.autonavi.mantis.TestSupport.serverData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.autonavi.cvc.lib.tservice2.activityTest.TestActivity;
+import com.autonavi.cvc.lib.tservice2.as.AsStaticServer;
 import com.autonavi.cvc.lib.tservice2.cmd.test.Cmd_Test;
 import com.autonavi.mantis.Phone;
 
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** The client library's own test screen and JUnit 3 test, against the place-search stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +39,25 @@ public class PlaceSearchClientTest {
 	@Test
 	public void testScreenPrintsOkAndCmdTestPasses() throws Exception {
 		serverData(NEAR);
+		// a server that never answers holds up no screen
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String url = AsStaticServer.server.getServerURL();
+			AsStaticServer.server.setServerURL("http://127.0.0.1:" + silent.getLocalPort());
+			long start = System.currentTimeMillis();
+			Robolectric.buildActivity(TestActivity.class).setup();
+			AsStaticServer.server.setServerURL(url);
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
+
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
 			Robolectric.buildActivity(TestActivity.class).setup();
+			assertTrue(idleUntil(() -> printed.toString("UTF-8").contains("OK")));
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(printed.toString("UTF-8").contains("OK"));
 
 		TestResult result = new TestResult();
 		cmdTest().run(result);

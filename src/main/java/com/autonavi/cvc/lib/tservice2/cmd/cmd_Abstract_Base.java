@@ -122,7 +122,7 @@ public abstract class cmd_Abstract_Base {
 	}
 	
 	/**
-	 * For example, 1000 sends "Range: bytes=1000" and writes from byte 1000 of the save file. 0
+	 * For example, 1000 sends "Range: bytes=1000-" and writes from byte 1000 of the save file. 0
 	 * sends no header.
 	 */
 	public void setRangeFrom(int from){
@@ -197,11 +197,13 @@ public abstract class cmd_Abstract_Base {
 	
 	/**
 	 * Codes set here: 10014 no save target, 10013 no handler, 10015 no connection, 10016 connect
-	 * failed, 10012 no or non-200 status. Every path disconnects and fires OnCmdAfterExecute.
+	 * failed, 10012 no or non-200 status (206 is taken for a range). Every path disconnects and
+	 * fires OnCmdAfterExecute.
 	 */
 	public _CmdRet exec(AsServer server){
 		HttpURLConnection cnn = null;
 		_CmdRet ret = new _CmdRet();
+		clearLastErr();
 		
 		if (mNotifier!= null)
 			mNotifier.OnCmdPreExecute(this);
@@ -255,14 +257,14 @@ public abstract class cmd_Abstract_Base {
 				}
 				
 				//网络错误
-				if (code != 200){
+				if (code != 200 && !(mRange > 0 && code == 206)){
 					mLastErr = 10012;
 				}
 				else{
 					//设置Cookie
 					server.setCookie(cnn);
 					
-					//处理结果 (只处理200)
+					//处理结果 (只处理200, 续传时还有206)
 					
 					onConnected(server, cnn);
 					
@@ -387,9 +389,9 @@ public abstract class cmd_Abstract_Base {
 			cnn.setReadTimeout(mTimeout);
 			cnn.addRequestProperty("Accept-Charset", "utf-8");
 			cnn.addRequestProperty("User-Agent", server.getmAgent());
-			// "bytes=N" is an open-ended range, from byte N to the end.
+			// "bytes=N-" is an open-ended range, from byte N to the end.
 			if (mRange>0)
-				cnn.addRequestProperty("Range", String.format("bytes=%d", mRange));
+				cnn.addRequestProperty("Range", String.format("bytes=%d-", mRange));
 			
 			// Needed for getOutputStream in _doOutputParams.
 			if (this.mPostFormat==FORM_MULTI)
@@ -408,7 +410,7 @@ public abstract class cmd_Abstract_Base {
 	 * One builder is shared by all commands and created on first use. If the entity features can't
 	 * be set, it is still built with defaults. It returns null if creation fails.
 	 */
-	protected static DocumentBuilder getDocBuilder(){
+	protected static synchronized DocumentBuilder getDocBuilder(){
 		if (mDocBuilder == null){
 			try {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -506,6 +508,13 @@ public abstract class cmd_Abstract_Base {
 			e.printStackTrace();
 		}
 		finally{
+			if (hFile != null) {
+				try {
+					hFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (mNotifier!= null)
 				mNotifier.OnCmdReceiveFinish(this, bSuccess);		
 		}
@@ -671,7 +680,11 @@ public abstract class cmd_Abstract_Base {
 			output = "xml";
 		if (output.equalsIgnoreCase("xml")){
 			try {
-				Document doc = getDocBuilder().parse(new ByteArrayInputStream(data.buffer()));
+				Document doc;
+				// The builder is shared and not thread-safe, so one parse runs at a time.
+				synchronized (cmd_Abstract_Base.class) {
+					doc = getDocBuilder().parse(new ByteArrayInputStream(data.buffer(), 0, data.length()));
+				}
 				
 				//解析
 			    mLastErr = def.OnParse(doc , retData);
@@ -689,17 +702,18 @@ public abstract class cmd_Abstract_Base {
 			}
 		}
 		else if (output.equalsIgnoreCase("bin")){
-			mLastErr = def.OnParse(new ByteArrayInputStream(data.buffer()), retData);
+			mLastErr = def.OnParse(new ByteArrayInputStream(data.buffer(), 0, data.length()), retData);
 		}
 		else if (output.equalsIgnoreCase("json")){
 			try {
-				String s = new String(data.buffer(),"utf-8");
+				String s = new String(data.buffer(), 0, data.length(), "utf-8");
 				JSONObject json = new JSONObject(s).optJSONObject("ats");
 				mLastErr =def.OnParse(json, retData);
 			} catch (UnsupportedEncodingException e) {
 				return retData.p;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mLastErr = 10011;
 				return retData.p;
 			}
 		}

@@ -89,7 +89,7 @@ class def_Abstract_Base_V20 extends def_Abstract_Base {
 		// 返回说明
 		try{ret.f_Message = json.getString("message");}catch(JSONException e){}
 		// 时间戳
-		try{ret.f_TimeStamp = json.getLong("tempstamp");}catch(JSONException e){}
+		try{ret.f_TimeStamp = json.getLong("timestamp");}catch(JSONException e){}
 		// 版本说明
 		try{ret.f_version = json.getString("version");}catch(JSONException e){}		
 		// AIP身份验证	
