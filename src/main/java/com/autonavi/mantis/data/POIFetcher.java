@@ -23,7 +23,7 @@ public class POIFetcher extends AsNotifier<POIFetcher.IFetchNotifier>
 	 */
 	Thread mFetchThread = null;
 	boolean result = false;
-	List<TShare_Poi> m_Pois;
+	volatile List<TShare_Poi> m_Pois;
 	float[] mCenter = new float[2];// 地图中心点
 
 	public interface IFetchNotifier
@@ -84,19 +84,21 @@ public class POIFetcher extends AsNotifier<POIFetcher.IFetchNotifier>
 					try {
 						// Example: a farthest POI at 1234.7 becomes 1234 after the cast, then
 						// 1284. A null list throws inside getMaxDistance and falls back to 5000.
-						Consts.radardistance = getMaxDistance(m_Pois)+50;
+						Consts.radardistance = getMaxDistance(pois.pois)+50;
 					} catch (Exception e) {
 						Consts.radardistance = 5000.0;
 					}
 				}
-				// On failure the previous m_Pois is passed unchanged, which may be null.
+				// This fetch's own list goes out, even if another fetch replaces m_Pois meanwhile. On
+				// failure the previous m_Pois is passed unchanged, which may be null.
+				final List<TShare_Poi> found = cmdret.IsDataUseable() ? ((TRet_Mapapi_Poi_) cmdret.data).pois : m_Pois;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run()
 					{
 						for (IFetchNotifier cb : allListeners()) {
 		                	cb.onFinishPoiFetch(cmdret.IsDataUseable(),
-		                			m_Pois);
+		                			found);
 				        }
 					}
 				});
@@ -161,7 +163,7 @@ public class POIFetcher extends AsNotifier<POIFetcher.IFetchNotifier>
 	 * 获取当前位置周围的poi信息（最近的）
 	 */
 	public boolean getLocationPois() {
-		new Thread( new Runnable(){
+		Thread thread = new Thread( new Runnable(){
 			
 			@Override
 			public void run() {
@@ -176,7 +178,14 @@ public class POIFetcher extends AsNotifier<POIFetcher.IFetchNotifier>
 				}
 				result = cmdret.IsDataUseable();
 			}
-		}).start();
+		});
+		thread.start();
+		// The result is this request's, so the caller waits for it.
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			return false;
+		}
 		return result;
 	}
 	

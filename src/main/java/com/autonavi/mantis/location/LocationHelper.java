@@ -86,9 +86,9 @@ public class LocationHelper {
 					loc.setLongitude(jo.getDouble("longitude"));
 					loc.setLatitude(jo.getDouble("latitude"));
 					loc.setTime(jo.getLong("time"));
-					loc.setSpeed(jo.getLong("speed"));
-					loc.setBearing(jo.getLong("bearing"));
-					loc.setAccuracy(jo.getLong("accuracy"));
+					loc.setSpeed((float) jo.getDouble("speed"));
+					loc.setBearing((float) jo.getDouble("bearing"));
+					loc.setAccuracy((float) jo.getDouble("accuracy"));
 					Bundle bundle = new Bundle();
 					bundle.putString("desc", jo.getString("desc"));
 					loc.setExtras(bundle);

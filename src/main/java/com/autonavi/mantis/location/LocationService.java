@@ -53,12 +53,13 @@ public class LocationService extends Service {
 			handlerThread.start();
 			handler = new ApsHandler(handlerThread.getLooper());
 			// Reposts itself at once while getLoc returns false, so polling repeats until a fix is
-			// delivered or removeUpdates cancels it.
+			// delivered or the last client's removeUpdates cancels it.
 			rLoc = new Runnable() {
 				public void run() {
 					if (!getLoc()) {
-						if (null != handler)
-							handler.post(rLoc);
+						Handler h = handler;
+						if (null != h)
+							h.post(this);
 					}
 				}
 			};
@@ -83,10 +84,15 @@ public class LocationService extends Service {
 		return super.onUnbind(intent);
 	}
 
+	/**
+	 * Synchronized with getLoc, notifyAll and the client calls, so none of them sees iAPS or
+	 * handler cleared halfway.
+	 */
 	@Override
-	public void onDestroy() {
-		// Pending polls are removed before handler is cleared.
+	public synchronized void onDestroy() {
+		// Pending polls are removed before handler is cleared, and its thread ends.
 		handler.removeCallbacks(rLoc, null);
+		handler.getLooper().quit();
 		handler = null;
 		rLoc = null;
 		rcListICallBack.kill();
@@ -229,27 +235,34 @@ public class LocationService extends Service {
 
 	private IServiceServer.Stub stub = new IServiceServer.Stub() {
 		public void requestUpdates(long lMin, ICallBack iCallBack) throws RemoteException {
-			if (null != iCallBack) {
-				// register returns false for an already registered callback, so it keeps its first
-				// interval but still triggers a poll.
-				if (rcListICallBack.register(iCallBack)) {
-					iAPS.setUseCache(true);
-					int iCallBackId = iCallBack.asBinder().hashCode();
-					saMin.put(iCallBackId, lMin);
+			synchronized (LocationService.this) {
+				if (null != iCallBack && null != iAPS) {
+					// register returns false for an already registered callback, so it keeps its
+					// first interval but still triggers a poll.
+					if (rcListICallBack.register(iCallBack)) {
+						iAPS.setUseCache(true);
+						int iCallBackId = iCallBack.asBinder().hashCode();
+						saMin.put(iCallBackId, lMin);
+					}
+					handler.post(rLoc);
 				}
-				handler.post(rLoc);
 			}
 		}
 
 		public void removeUpdates(ICallBack iCallBack) throws RemoteException {
-			if (null != iCallBack) {
-				if (rcListICallBack.unregister(iCallBack)){
-					iAPS.setUseCache(false);
-					int iCallBackId = iCallBack.asBinder().hashCode();
-					saMin.remove(iCallBackId);
+			synchronized (LocationService.this) {
+				if (null != iCallBack && null != iAPS) {
+					if (rcListICallBack.unregister(iCallBack)){
+						int iCallBackId = iCallBack.asBinder().hashCode();
+						saMin.remove(iCallBackId);
+					}
+					// The cache and the pending polls stay while other clients remain; key 0 of
+					// saMin is the default, not a client.
+					if (saMin.size() <= 1) {
+						iAPS.setUseCache(false);
+						handler.removeCallbacks(rLoc, null);
+					}
 				}
-				// Cancels pending polls for every client, not only this one.
-				handler.removeCallbacks(rLoc, null);
 			}
 		}
 

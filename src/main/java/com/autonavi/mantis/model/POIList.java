@@ -75,8 +75,7 @@ public class POIList {
 		poiList=_Pois;
 	}
 	/**
-	 * Null until the list constructor or the single-POI Add sets it; other methods expect it
-	 * non-null.
+	 * Null until the list constructor or an Add sets it; other methods expect it non-null.
 	 */
 	List<TShare_Poi> poiList;
 	
@@ -161,6 +160,10 @@ public class POIList {
 	 */
 	public void Add(List<TShare_Poi> _Pois)
 	{
+		if(poiList==null)
+		{
+			poiList=new ArrayList<TShare_Poi>();
+		}
 		poiList.addAll(_Pois);
 	}
 	

@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -72,19 +73,23 @@ public class CameraHelper extends SurfaceView implements SurfaceHolder.Callback{
     }
     
     class PreviewThread extends Thread {
-        boolean mDone = false;
-        boolean mPause = false;
+        // Set from the UI thread and read by this one.
+        volatile boolean mDone = false;
+        volatile boolean mPause = false;
 
         @Override
         public void run() {
             // Camera.open() returns null when there is no back-facing camera, and then the loop is
             // skipped.
             Camera c = Camera.open();
+            try {
             if (c != null) {
             	try {
 					c.setPreviewDisplay(mHolder);
 				} catch (IOException e1) {
+					// Without a display there is nothing to preview, so the thread ends.
 					e1.printStackTrace();
+					return;
 				}
             	Camera.Parameters p = c.getParameters();
             	// This takes the first listed size; the order of the list depends on the device.
@@ -93,10 +98,10 @@ public class CameraHelper extends SurfaceView implements SurfaceHolder.Callback{
             	
             	
             	// The effects, ISO values and white balance are only printed. None of them are
-            	// applied to p.
+            	// applied to p. A device may list none of them.
             	List<String> colorEffects = p.getSupportedColorEffects();
             	
-            	Iterator<String> cei = colorEffects.iterator();
+            	Iterator<String> cei = colorEffects != null ? colorEffects.iterator() : Collections.<String>emptyList().iterator();
             	while(cei.hasNext())
                 {
                     String currentEffect = cei.next();
@@ -105,6 +110,7 @@ public class CameraHelper extends SurfaceView implements SurfaceHolder.Callback{
             	String supportedIsoValues = p.get("iso-values");System.out.println(supportedIsoValues+"|supportedIsoValues");
             	List<String> wb = p.getSupportedWhiteBalance();
             	
+            	if (wb != null)
             	for(String w:wb){
             		System.out.println(w+"|WhiteBalance");
             	}
@@ -121,9 +127,12 @@ public class CameraHelper extends SurfaceView implements SurfaceHolder.Callback{
                 	}
                 }
             }
+            } finally {
             if (c != null) {
-                // Releasing the camera lets the next PreviewThread, or another app, open it.
+                // Releasing the camera lets the next PreviewThread, or another app, open it, also
+                // when a parameter call above has thrown.
                 c.release();
+            }
             }
         }
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The camera is opened in onResume and released in onPause or surfaceDestroyed. Preview and
- * picture use the first supported preview size, capped at 1920x1080.
+ * picture use the first supported preview size within 1920x1080.
  */
 public class CameraHelper_more extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -103,6 +103,7 @@ public class CameraHelper_more extends SurfaceView implements SurfaceHolder.Call
 				// A null callback runs one focus pass with no notification.
 				camera.autoFocus(null);
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
     	}
 	}
@@ -126,6 +127,8 @@ public class CameraHelper_more extends SurfaceView implements SurfaceHolder.Call
 	public void onResume(){
 		if(camera == null){
 			camera = Camera.open();
+			// Without a back-facing camera there is nothing to preview.
+			if (camera == null) return;
 	    	
 	    	p = camera.getParameters();
 	    	
@@ -137,13 +140,16 @@ public class CameraHelper_more extends SurfaceView implements SurfaceHolder.Call
 	    	
 	    	Camera.Size previewSize = previewSizes.get(0);
 	    	
+	    	// the first supported size within 1920x1080, or the first size if none fits
+	    	for (Camera.Size size : previewSizes) {
+	    		if (size.width <= 1920 && size.height <= 1080) {
+	    			previewSize = size;
+	    			break;
+	    		}
+	    	}
 	    	
 	    	_width = previewSize.width ;
     		_height = previewSize.height;
-    		
-    		// cap the preview size at 1920x1080
-    		if(_width > 1920) _width = 1920;
-    		if(_height > 1080) _height = 1080; 
     		
 	    	System.out.println(_width+"||"+_height);
 	    	
@@ -171,6 +177,8 @@ public class CameraHelper_more extends SurfaceView implements SurfaceHolder.Call
 	    @Override
 	    public void onPictureTaken(byte[] data, Camera camera) {
 	        _preview = BitmapFactory.decodeByteArray(data, 0, data.length);
+	        // Taking a picture stops the preview, so it is started again.
+	        camera.startPreview();
 	    }
 	};
 	
@@ -226,9 +234,10 @@ public class CameraHelper_more extends SurfaceView implements SurfaceHolder.Call
 	private static Bitmap _preview;
 	
 	/**
-	 * _preview is set only after a takePhoto callback has finished.
+	 * _preview is set only after a takePhoto callback has finished; until then this returns null.
 	 */
 	public Bitmap getCameraShot(){
+		if (_preview == null) return null;
 		System.out.println(this.getWidth()+"|000|"+this.getHeight());
 		
 		Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);

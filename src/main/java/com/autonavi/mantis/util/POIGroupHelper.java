@@ -49,7 +49,7 @@ public class POIGroupHelper {
 	
 		// Width of one column in degrees; with the default 120 columns each column spans 3
 		// degrees.
-		float anglePerCol = 360/cols;	
+		float anglePerCol = 360f/cols;	
 		// Cell states: 0 empty, -1 covered by a neighbouring label's span, 1 a label's centre.
 		int[][] overlapbuf = new int[rows][cols];		
 		// rowIndex[r] holds the column phase (column modulo groupColCount) of the first label
@@ -119,11 +119,13 @@ public class POIGroupHelper {
 					
 				if(Debug)System.out.println("---------row out---------");
 				TranObject tran = getCanGroupAdjacent(results,col);
-				trancol = tran.getTrancol();
-				trow = tran.getTranrow();	
-
-				// If both offsets come back zero the POI is not added to any label.
-				if(trancol==0 && trow==0) isadd = false;					
+				// Null when no row has a label with room; the POI is then not added to any label.
+				if(tran == null) {
+					isadd = false;
+				} else {
+					trancol = tran.getTrancol();
+					trow = tran.getTranrow();
+				}
 				if(Debug)System.out.println("|||||||||||row out|||||||||" + poi.f_name);
 				break;
 			}
@@ -207,8 +209,7 @@ public class POIGroupHelper {
 			if(trow_num==2){
 				trow_num = 0;
 				if(--flag < 0){
-					trancol = 0; trow = 0;
-					break;
+					return null;
 				}
 			}
 		}

@@ -182,10 +182,10 @@ public class SensorHelper implements SensorEventListener {
 	private void initFilter() {
 		Rsmooth = new float[16];
 		matrixR = new float[16];
-		Rsmooth[0] = matrixR[0] = 0x3f800000;
-	    Rsmooth[5] = matrixR[5] = 0x3f800000;
-	    Rsmooth[10] = matrixR[10] = 0x3f800000;
-	    Rsmooth[15] = matrixR[15] = 0x3f800000;
+		Rsmooth[0] = matrixR[0] = 1.0f;
+	    Rsmooth[5] = matrixR[5] = 1.0f;
+	    Rsmooth[10] = matrixR[10] = 1.0f;
+	    Rsmooth[15] = matrixR[15] = 1.0f;
 	    
 	  
 	    Rcorrected = new float[16];

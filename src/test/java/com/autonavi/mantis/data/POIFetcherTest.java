@@ -2,6 +2,8 @@ package com.autonavi.mantis.data;
 
 import static com.autonavi.mantis.TestSupport.CENTRE_LAT;
 import static com.autonavi.mantis.TestSupport.CENTRE_LON;
+import static com.autonavi.mantis.TestSupport.LAT;
+import static com.autonavi.mantis.TestSupport.LON;
 import static com.autonavi.mantis.TestSupport.idleUntil;
 import static com.autonavi.mantis.TestSupport.place;
 import static com.autonavi.mantis.TestSupport.serverData;
@@ -76,6 +78,14 @@ public class POIFetcherTest {
 		Consts.searchtype = "05";
 		success = null;
 		assertEquals(List.of("花园咖啡", "望京小馆"), fetch(CENTRE_LON, CENTRE_LAT));
+	}
+
+	@Test
+	public void theNearestPlacesAnswerWithThisRequestsOutcome() throws Exception {
+		POIFetcher fetcher = new POIFetcher();
+		fetcher.setCenter(LON, LAT);
+		assertTrue(fetcher.getLocationPois());
+		assertEquals("花园咖啡", fetcher.getM_Pois().get(0).f_name);
 	}
 
 	@Test

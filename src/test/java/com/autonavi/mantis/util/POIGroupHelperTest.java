@@ -23,23 +23,33 @@ public class POIGroupHelperTest {
 		pois.add(poi);
 	}
 
-	int placed() {
+	List<TPoiArrange> group(int cols) {
 		POIGroupHelper helper = new POIGroupHelper();
 		helper.setCenter(new float[] { 116.48f, 39.99f });
-		helper.setPoiInfo(120, 320, 5, 120);
+		helper.setPoiInfo(cols, 320, 5, 120);
 		List<TPoiArrange> labels = new ArrayList<TPoiArrange>();
 		helper.GroupPois(pois, labels);
+		return labels;
+	}
+
+	int placed() {
 		int placed = 0;
-		for (TPoiArrange label : labels)
+		for (TPoiArrange label : group(120))
 			placed += label.getPoiCount();
 		return placed;
 	}
 
 	@Test
-	public void manyPlacesInOneDirectionAreAllPlaced() {
-		for (int i = 0; i < 30; i++)
+	public void manyPlacesInOneDirectionFillEveryRowsLabel() {
+		for (int i = 0; i < 40; i++)
 			place(0, 100 + 100 * i);
 		assertEquals(pois.size(), placed());
+	}
+
+	@Test
+	public void aColumnCountThatDoesNotDivide360KeepsTheLastBearingsInTheLastColumn() {
+		place(359, 500);
+		assertEquals(99, group(100).get(0).col);
 	}
 
 	/** The last place joins a label of an outer row, whose columns keep that row's own phase. */
