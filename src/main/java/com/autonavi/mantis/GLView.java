@@ -51,6 +51,8 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		GestureDetector.OnGestureListener, POIFetcher.IFetchNotifier, LocationListener {
 	FloatBuffer mPointsBuf, mLineBuf;// 不同图形存储数组
 	MatrixGrabber mMatrixGrabber = new MatrixGrabber();// 试图矩阵捕获
+	/** Asks for a frame every SKIP_TICKS ms while the view is attached. */
+	Thread mRenderTicker;
 	float mCenter[] = new float[2];// 仪器中心点位置
 	int mViewport[];// 视图
 	float modelMat[], projMat[];// 模型，投影矩阵
@@ -180,19 +182,21 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 
 		// 1000 / 30 = 33 ms between render requests, because frames are drawn only when requested.
 		SKIP_TICKS = 1000 / count;
-		new Thread(new Runnable() {
+		// Ends when interrupted, which onDetachedFromWindow does.
+		mRenderTicker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
 					requestRender();
 					try {
 						Thread.sleep(SKIP_TICKS);
-					} catch (Exception err) {
+					} catch (InterruptedException err) {
+						return;
 					}
-					;
 				}
 			}
-		}).start();
+		});
+		mRenderTicker.start();
 		
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -248,6 +252,12 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		mRenderTicker.interrupt();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!mGesture.onTouchEvent(event)) {
 			return super.onTouchEvent(event);
@@ -276,8 +286,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
 		gl.glViewport(0, 0, width, height);
-		mViewport = new int[] { this.getTop(), this.getLeft(), this.getWidth(),
-				this.getHeight() };
+		mViewport = new int[] { 0, 0, this.getWidth(), this.getHeight() };
 		// Labels projected inside this rectangle are reported, and the rest are hidden.
 		mMatchScope = new Rect(-300, -300, width + 300, height + 300);
 		ratio = (float) width / height;
@@ -375,7 +384,8 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 					// coordinates
 					// by applying modelview, projection and viewport
 					gl.glMatrixMode(GL10.GL_MODELVIEW);
-					GLU.gluProject((float) dx, (float) dy, 0.1f, modelMat, 0,
+					// The model-view already holds the translation, so the POI is its origin.
+					GLU.gluProject(0f, 0f, 0f, modelMat, 0,
 							projMat, 0, mViewport, 0, winVector, 0);
 					gl.glPopMatrix();
 					// 得到当前poi对应的视图坐标
@@ -510,8 +520,8 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		coorsAngle = ((float) Math.toDegrees(Consts.mOrientVecs[0]) + 360) % 360;
 		if (isDrawArrow) {
 			// The logo is built on the first arrow frame from currentDrawPoi, which must be
-			// non-null while isDrawArrow is set. It is recreated after setDrawingArrow(false)
-			// recycles it.
+			// non-null while isDrawArrow is set. It is recreated after setDrawingArrow recycles it
+			// for the arrow turned off or a new target.
 			if (poiLogoBitmap == null) {
 				OpenGLHelper.init();
 				poiLogoBitmap = OpenGLHelper.createBitmap(getContext(),
@@ -636,13 +646,13 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	 *            目标Poi
 	 */
 	public void setDrawingArrow(boolean b, TShare_Poi destPoi) {
-		isDrawArrow = b;
-		currentDrawPoi = destPoi;
-		// The logo is released only when the arrow is turned off.
-		if (poiLogoBitmap != null && !b) {
+		// The logo is released when the arrow is turned off or points at a new target.
+		if (poiLogoBitmap != null && (!b || destPoi != currentDrawPoi)) {
 			poiLogoBitmap.recycle();
 			poiLogoBitmap = null;
 		}
+		isDrawArrow = b;
+		currentDrawPoi = destPoi;
 	}
 
 	@Override

@@ -282,6 +282,8 @@ public class LocationActivity extends Activity implements ILocationEvent, IFetch
             public void onClick(View v) {
 
                 isshowsearch = false;
+                // A cancelled keyword must not take the place of a category tapped next.
+                keywords.setText("");
 
                 category.setEnabled(true);
                 btnPosition.setEnabled(true);
@@ -410,6 +412,15 @@ public class LocationActivity extends Activity implements ILocationEvent, IFetch
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Bound through the application context, which outlives this screen.
+        if (locationHelper != null) {
+            getApplicationContext().unbindService(locationHelper.servConn);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // GPS and location callbacks stop while the screen is not visible.
@@ -454,15 +465,17 @@ public class LocationActivity extends Activity implements ILocationEvent, IFetch
         float dLat = (float) loc.getLatitude();
         float dLon = (float) loc.getLongitude();
         boolean showlocation = false;
-        // Example: a second fix 80 m from the first keeps the old center and the old address text.
+        // Example: a second fix 80 m from the first keeps the old center and the old address text,
+        // once an address is shown.
         if (mCenter == null) {
             mCenter = new float[]{dLon, dLat};
             showlocation = true;
         }
         else {
             double dis = CalculateHelper.getDistance(dLat, dLon, mCenter[1], mCenter[0]);
-            // 移动超过100米才更新位置
-            if ((float) dis > 100.0F) {
+            // 移动超过100米才更新位置; a center from a fix without an address (GPS) is still
+            // waiting for one, so the next fix counts too.
+            if ((float) dis > 100.0F || tvAddress.getText().toString().equals("定位中……")) {
                 mCenter[0] = dLon;
                 mCenter[1] = dLat;
                 showlocation = true;

@@ -53,6 +53,8 @@ import com.autonavi.mantis.view.POIMapView;
 import com.autonavi.mantis.view.POITipView;
 import com.autonavi.mantis.view.POIView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -645,6 +647,13 @@ public class MainActivity extends Activity implements LocationHelper.ILocationEv
 
         if (mMapView != null)
             mMapView.onDestroy();
+        _timer.cancel();
+        if (locationManager != null)
+            locationManager.removeGpsStatusListener(statusListener);
+        if (locationHelper != null) {
+            getApplicationContext().unbindService(locationHelper.servConn);
+            getApplicationContext().stopService(new Intent(this, LocationService.class));
+        }
     }
 
     /**
@@ -1488,11 +1497,16 @@ public class MainActivity extends Activity implements LocationHelper.ILocationEv
     @SuppressWarnings("deprecation")
     private Drawable getFigureBitmap(float winx, float winy) {
 
-        Bitmap back = BitmapFactory.decodeStream(getResources()
-                .openRawResource(R.drawable.help_1));
+        InputStream backIn = getResources().openRawResource(R.drawable.help_1);
+        Bitmap back = BitmapFactory.decodeStream(backIn);
 
-        Bitmap fore = BitmapFactory.decodeStream(getResources()
-                .openRawResource(R.drawable.help_2_1));
+        InputStream foreIn = getResources().openRawResource(R.drawable.help_2_1);
+        Bitmap fore = BitmapFactory.decodeStream(foreIn);
+        try {
+            backIn.close();
+            foreIn.close();
+        } catch (IOException e) {
+        }
         System.out.println(back.getWidth() + "|" + back.getHeight() + "||"
                 + fore.getWidth() + "|" + fore.getHeight());
 

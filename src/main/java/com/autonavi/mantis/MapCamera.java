@@ -104,6 +104,15 @@ public class MapCamera extends SurfaceView {
 		if (mCamera == null) {
 			System.out.println("...........3");
 			mCamera = Camera.open();
+			// A surface that outlived the pause gets no callbacks, so its preview starts here.
+			if (getHolder().getSurface().isValid()) {
+				try {
+					mCamera.setPreviewDisplay(getHolder());
+					mCamera.startPreview();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

@@ -181,13 +181,15 @@ public class POILableView extends FrameLayout implements GLView.IPOILableEvents,
 			post(new Runnable() {
 				@Override
 				public void run() {
-					if (poi.getCount() == 1) {
-						pView = getLabelByID(poi).getView();
+					// The label's own count says which view it made, as in onPosition.
+					LabelObjects labelObj = getLabelByID(poi);
+					if (labelObj.getCount() == 1) {
+						pView = labelObj.getView();
 						if (pView != null) {
 							pView.setVisibility(View.INVISIBLE);
 						}
 					} else {
-						pGroupView = getLabelByID(poi).getGroupView();
+						pGroupView = labelObj.getGroupView();
 						if (pGroupView != null) {
 							pGroupView.setVisibility(View.INVISIBLE);
 						}

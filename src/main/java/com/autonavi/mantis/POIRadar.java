@@ -128,8 +128,10 @@ public class POIRadar extends View implements POIFetcher.IFetchNotifier {
 						* dy);
 				float ly = (float) (Math.sin(mRotate) * dx + Math.cos(mRotate)
 						* dy);
-				// y is subtracted because screen y grows downward.
-				canvas.drawPoint(w / 2 + lx, h / 2 - ly, p);
+				// y is subtracted because screen y grows downward. Like the places, a target
+				// outside the radar circle is not drawn.
+				if (Math.sqrt(dx * dx + dy * dy) <= r)
+					canvas.drawPoint(w / 2 + lx, h / 2 - ly, p);
 			} else {
 				for (PointF c : mPoiCoords) {
 					double nd = 0;

@@ -12,7 +12,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,8 +64,11 @@ public class LocationActivityTest {
 		service.destroy();
 	}
 
+	ActivityController<LocationActivity> screen;
+
 	private LocationActivity located() throws Exception {
-		LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+		screen = Robolectric.buildActivity(LocationActivity.class).setup();
+		LocationActivity activity = screen.get();
 		assertTrue(idleUntil(() -> address(activity).contains("定位精度")));
 		return activity;
 	}
@@ -90,7 +97,30 @@ public class LocationActivityTest {
 
 	@Test
 	public void locateMeShowsTheGeocodedAddressAndAccuracy() throws Exception {
-		assertEquals(ADDRESS, address(located()));
+		LocationActivity activity = located();
+		assertEquals(ADDRESS, address(activity));
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(Phone.app()).getUnboundServiceConnections().contains(activity.locationHelper.servConn));
+	}
+
+	@Test
+	public void aFirstGpsFixLeavesTheAddressToANearbyNetworkFix() throws Exception {
+		LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLatitude(TestSupport.CENTRE_LAT);
+		gps.setLongitude(TestSupport.CENTRE_LON);
+		activity.onGetLocation(gps);
+		Location network = new Location(LocationManager.NETWORK_PROVIDER);
+		network.setLatitude(TestSupport.CENTRE_LAT + 20 / 111195.0);
+		network.setLongitude(TestSupport.CENTRE_LON);
+		network.setAccuracy(35);
+		Bundle extras = new Bundle();
+		extras.putString("desc", "北京市朝阳区阜通东大街6号 靠近望京小馆");
+		network.setExtras(extras);
+		activity.onGetLocation(network);
+		assertEquals(ADDRESS, address(activity));
 	}
 
 	@Test
@@ -144,7 +174,14 @@ public class LocationActivityTest {
 		activity.findViewById(R.id.btnStartSearcher).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 
+		// a cancelled keyword leaves a category tap to its category
 		TextView keywords = keywords(activity);
+		keywords.setText("咖啡");
+		activity.findViewById(R.id.btnCancelSearcher).performClick();
+		tapCategory(activity, 0);
+		assertEquals(List.of("花园咖啡", "望京小馆"), names(nextActivity(activity)));
+
+		activity.findViewById(R.id.btnSearcher).performClick();
 		keywords.setText("咖啡");
 		activity.findViewById(R.id.btnStartSearcher).performClick();
 		assertEquals(List.of("花园咖啡"), names(nextActivity(activity)));

@@ -410,8 +410,8 @@ public class ARGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		this.coorsAngle = Consts.mOrientVecs[0];
 
 		if (this.isDrawArrow) {
-			// The logo is loaded once. setDrawingArrow(false, ...) recycles and nulls it, so the
-			// next arrow reloads it. currentDrawPoi must be non-null here.
+			// The logo is loaded once. setDrawingArrow(false, ...) or a new target recycles and
+			// nulls it, so the next arrow reloads it. currentDrawPoi must be non-null here.
 			if (this.poiLogoBitmap == null) {
 				OpenGLHelper.init(); 
 				// 资源是图标
@@ -514,13 +514,13 @@ public class ARGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	 * @param poi
 	 */
 	public void setDrawingArrow(boolean isDrawing, TShare_Poi poi) {
-		this.isDrawArrow = isDrawing;
-		this.currentDrawPoi = poi;
-		// 注意，如果不绘制小球，需要释放logo资源
-		if (this.poiLogoBitmap != null && !isDrawing) {
+		// 注意，如果不绘制小球或换了目标，需要释放logo资源
+		if (this.poiLogoBitmap != null && (!isDrawing || poi != this.currentDrawPoi)) {
 			this.poiLogoBitmap.recycle();
 			this.poiLogoBitmap = null;
 		}
+		this.isDrawArrow = isDrawing;
+		this.currentDrawPoi = poi;
 	}
 	
 	//////////////////////////

@@ -113,7 +113,7 @@ public class RotateLayout extends LinearLayout implements RotationListener {
 	@Override
 	protected void onDetachedFromWindow() {
 		if (mUseNewImplementation) {
-			SensorHelper.getInstance(getContext()).registerRotationListener(
+			SensorHelper.getInstance(getContext()).unregisterRotationListener(
 					this);
 		}
 		super.onDetachedFromWindow();
@@ -196,7 +196,9 @@ public class RotateLayout extends LinearLayout implements RotationListener {
 
 	@Override
 	public void rotationChanged(int name) {
-		setRotation(name);
+		// A locked layout keeps its rotation.
+		if (!mLockRotation)
+			setRotation(name);
 	}
 
 	/**

@@ -29,6 +29,8 @@ public class RotateTestActivity extends Activity implements GLView.IGLViewEvents
 	POIListView mPoiListView;
 	CameraHelper mPreview;
 	TextView tv;
+	/** Ticks while the screen lives; onDestroy cancels it. */
+	Timer t;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		 
@@ -55,7 +57,7 @@ public class RotateTestActivity extends Activity implements GLView.IGLViewEvents
 		tv.setTextSize(20);
 		addContentView(tv, new ViewGroup.LayoutParams(600,400));
 		
-		Timer t=new Timer();
+		t=new Timer();
 		// First runs after 300 ms, then every 300 ms. Each tick posts a runnable to the UI thread.
 		t.schedule(new TimerTask() {
 			
@@ -70,6 +72,12 @@ public class RotateTestActivity extends Activity implements GLView.IGLViewEvents
 				}
 		}, 300,300);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		t.cancel();
 	}
 	
 	 

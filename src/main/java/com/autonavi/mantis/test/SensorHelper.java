@@ -71,6 +71,10 @@ public class SensorHelper implements SensorEventListener {
 			mRotationListeners.add(listener);
 	}
 
+	public void unregisterRotationListener(RotationListener listener) {
+		mRotationListeners.remove(listener);
+	}
+
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {

@@ -99,8 +99,8 @@ public class POIGroupView extends RelativeLayout{
 	}
 	
 	/**
-	 * The first call creates the map and list; later calls clear and refill both. Pois sharing an
-	 * f_id keep only the last one in mLabels.
+	 * The first call creates the map and list; later calls remove the old labels' views, then clear
+	 * and refill both. Pois sharing an f_id keep only the last one in mLabels.
 	 */
 	public void setPois(List<TShare_Poi> _Pois){
 		if(mLabels == null){
@@ -108,6 +108,9 @@ public class POIGroupView extends RelativeLayout{
 			mPoiList = new POIList(_Pois);
 			setPoiLables(_Pois);
 		}else{
+			for (POIViews pViews : mLabels.values()) {
+				removeView(pViews.getpView());
+			}
 			mLabels.clear();
 			mPoiList.clear();
 			mPoiList.Add(_Pois);
@@ -204,20 +207,22 @@ public class POIGroupView extends RelativeLayout{
 	}
 	
 	/**
-	 * Each call adds the image and badge again. Call setCenterImg first, because the image size is
-	 * read here.
+	 * Each call puts the image and badge back on top, once each. Call setCenterImg first, because
+	 * the image size is read here.
 	 */
 	public void setCenter(int poisize){
 		mCenterImg.setImageResource(R.drawable.tips_aggregate);
 		LayoutParams lp = new LayoutParams((int)centerWidth,(int)centerHeight);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mCenterImg.setLayoutParams(lp);
+		removeView(mCenterImg);
 		addView(mCenterImg,lp);
 		
 		groupSizeTV.setText(String.valueOf(poisize));
 		groupSizeTV.setTextColor(Color.WHITE);
 		LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		removeView(groupSizeTV);
 		addView(groupSizeTV,lp1);
 		groupSizeTV.setLayoutParams(lp1);
 		// setTranslationX/Y exist only from API 11, so on older devices the count badge stays

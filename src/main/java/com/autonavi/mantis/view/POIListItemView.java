@@ -73,6 +73,7 @@ public class POIListItemView extends RelativeLayout{
 	}
 	
 	public void setImageResource(String typecode){
+		this.typecode = typecode;
 		img.setImageResource(AMapTypeManager.getLableResID(typecode));
 	}
 	

@@ -238,7 +238,8 @@ public class POIMapView extends MapView implements POIFetcher.IFetchNotifier {
         if(angle == mapAngle)
             return;
         try{
-            aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(mCenter.y, mCenter.x)));
+            // Both are moves, since a move would cancel an animated recentring.
+            aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(mCenter.y, mCenter.x)));
             aMap.moveCamera(CameraUpdateFactory.changeBearing(angle));
             mapAngle = angle;
         }

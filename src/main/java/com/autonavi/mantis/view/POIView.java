@@ -105,6 +105,7 @@ public class POIView extends RelativeLayout {
     }
 
     public void setImageResource(String typecode) {
+        this.typecode = typecode;
         img.setImageResource(AMapTypeManager.getLableResID(typecode));
     }
 

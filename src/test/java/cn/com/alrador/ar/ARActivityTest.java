@@ -16,6 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -36,6 +39,7 @@ import com.autonavi.mantis.model.TPoiArrange;
 import com.autonavi.mantis.GpsStatusShadow;
 import com.autonavi.mantis.util.Consts;
 import com.autonavi.mantis.view.POIGroupView;
+import com.autonavi.mantis.view.POIListItemView;
 import com.autonavi.util.Shifting;
 import com.autonavi.mantis.view.POIView;
 
@@ -99,6 +103,7 @@ public class ARActivityTest {
 		List<POIView> shown = shownLabels();
 		assertEquals(1, shown.size());
 		assertEquals("北边小馆", shown.get(0).getPoiName());
+		assertEquals("050100", shown.get(0).getImageType());
 		assertEquals(View.VISIBLE, ar.findViewById(R.id.mRadar).getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -147,6 +152,7 @@ public class ARActivityTest {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			View row = rows.getChildAt(i);
 			assertEquals(View.GONE, row.findViewById(R.id.poiroom).getVisibility());
+			assertEquals(((POIListItemView) row).getPoi().f_newtype, ((POIListItemView) row).getImageType());
 			float arrow = row.findViewById(R.id.poiroute).getRotation();
 			assertTrue(arrow != 0 && !arrows.contains(arrow));
 			arrows.add(arrow);
@@ -214,6 +220,23 @@ public class ARActivityTest {
 		selectNorth();
 		ar.findViewById(R.id.mTips).performLongClick();
 		Phone.frame(glView, gl);
+		// the arrow's logo follows a new target; the radar keeps an out-of-range target inside
+		Bitmap logo = glView.poiLogoBitmap;
+		TShare_Poi target = glView.currentDrawPoi;
+		glView.setDrawingArrow(true, places().get(1));
+		Phone.frame(glView, gl);
+		assertTrue(logo != glView.poiLogoBitmap);
+		glView.setDrawingArrow(true, target);
+		Phone.frame(glView, gl);
+		Consts.radardistance = 100;
+		int w = ar.mRadar.getWidth(), h = ar.mRadar.getHeight();
+		ar.mRadar.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPoint(float x, float y, Paint paint) {
+				assertTrue(Math.hypot(x - w / 2, y - h / 2) <= Math.min(w, h) / 2);
+			}
+		});
+		Consts.radardistance = 450;
 		View hint = ar.findViewById(R.id.naviTips);
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		assertEquals("到北边小馆,还有 200 米   ", String.join(" ", Phone.texts(hint)));

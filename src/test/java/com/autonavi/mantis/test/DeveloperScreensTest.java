@@ -2,9 +2,12 @@ package com.autonavi.mantis.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +18,8 @@ import com.autonavi.mantis.POILableView;
 import com.autonavi.mantis.POIRadar;
 import com.autonavi.mantis.Phone;
 import com.autonavi.mantis.R;
+import com.autonavi.mantis.model.POIList;
+import com.autonavi.cvc.lib.tservice2.type.TShare_Poi;
 import com.autonavi.mantis.util.Consts;
 import com.autonavi.mantis.view.POIGroupView;
 import com.autonavi.mantis.view.POIView;
@@ -23,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -82,16 +89,37 @@ public class DeveloperScreensTest {
 				places++;
 		assertEquals(8, places);
 		assertTrue(Phone.texts(group).contains("5"));
+		// a group given fewer places and a new count shows just those
+		group.setPois(RotateTestActivity.getPoisList().subList(0, 3));
+		group.setCenter(3);
+		places = 0;
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (group.getChildAt(i) instanceof POIView)
+				places++;
+		assertEquals(3, places);
+		assertTrue(Phone.texts(group).contains("3"));
 
 		POILabelsTestActivity labels = open(POILabelsTestActivity.class);
 		assertTrue(content(labels).getChildAt(0) instanceof POILableView);
+		// a group whose list has since shrunk to one place still hides
+		POILableView labelView = (POILableView) content(labels).getChildAt(0);
+		POIList pair = new POIList(new ArrayList<TShare_Poi>(RotateTestActivity.getPoisList().subList(0, 2)));
+		labelView.onPosition(pair, 100, 100, 0, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		POIGroupView pairView = (POIGroupView) labelView.getChildAt(labelView.getChildCount() - 1);
+		assertEquals(View.VISIBLE, pairView.getVisibility());
+		pair.remove(1);
+		labelView.onHide(pair);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, pairView.getVisibility());
 		labels.btnHide.performClick();
 		assertTrue(labels.isvisible);
 	}
 
 	@Test
 	public void rotateScreenShowsThePlacesOnTheRadarAndAsLabels() throws Exception {
-		RotateTestActivity rotate = open(RotateTestActivity.class);
+		ActivityController<RotateTestActivity> screen = Robolectric.buildActivity(RotateTestActivity.class).setup();
+		RotateTestActivity rotate = screen.get();
 		GL10 gl = Phone.surface(rotate.gView);
 		Consts.isHelp = false;
 		Consts.mScreenState = 1;
@@ -105,5 +133,11 @@ public class DeveloperScreensTest {
 		shown.sort(null);
 		assertEquals(List.of("东北", "正北", "西北"), shown);
 		assertEquals(8, Phone.radarDots(rotate.rView));
+
+		screen.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> rotate.t.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 }
