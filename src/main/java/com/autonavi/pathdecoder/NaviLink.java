@@ -122,7 +122,7 @@ public class NaviLink {
 	 * @return the first camera, or null if there are no cameras.
 	 */
 	public Camera getCamera(){
-		return cameras != null ? cameras[0] : null;
+		return getCamera(0);
 	}
 	
 	public boolean isAtService(){

@@ -22,7 +22,7 @@ public class PathDecoder {
         } catch (DecodeException ex) {
             throw ex;
         } catch( Exception ex ) {
-            throw new DecodeException(ex.getCause());
+            throw new DecodeException(ex);
         } finally {
             is.close();
         }
@@ -35,7 +35,7 @@ public class PathDecoder {
         }
 
         byte[] header = new byte[8];
-        if (is.read(header) != header.length) {
+        if (readFully(is, header) != header.length) {
             throw new DecodeException("Failed to read package header.");
         }
         int len = (header[0] & 0xff) + ((header[1] & 0xff) << 8) + ((header[2] & 0xff) << 16);
@@ -84,13 +84,29 @@ public class PathDecoder {
 
     }
 
+    /**
+     * Reads until buf is full or the stream ends, since one read may return fewer bytes; returns
+     * the count read.
+     */
+    private static int readFully(InputStream is, byte[] buf) throws IOException {
+        int n = 0;
+        while (n < buf.length) {
+            int r = is.read(buf, n, buf.length - n);
+            if (r < 0) {
+                break;
+            }
+            n += r;
+        }
+        return n;
+    }
+
     protected int decodePreviewInfo(InputStream is) throws IOException, DecodeException, NullPointerException {
         if (is == null) {
             throw new NullPointerException("Input stream can not be null.");
         }
 
         byte[] lenBuf = new byte[2];
-        if (is.read(lenBuf) != lenBuf.length) {
+        if (readFully(is, lenBuf) != lenBuf.length) {
             throw new DecodeException("Failed to read the length of preview data.");
         }
         int packlens = (lenBuf[0] & 0xff) + ((lenBuf[1] & 0xff) << 8);
@@ -101,7 +117,7 @@ public class PathDecoder {
         int idx = 0;
         int val;
         byte[] buf = new byte[packlens - lenBuf.length];
-        if (is.read(buf) != buf.length) {
+        if (readFully(is, buf) != buf.length) {
             throw new DecodeException("Failed to read preview data.");
         }
 
@@ -312,7 +328,7 @@ public class PathDecoder {
         int val;
 
         byte[] lenBuf = new byte[2];
-        if (is.read(lenBuf) != lenBuf.length) {
+        if (readFully(is, lenBuf) != lenBuf.length) {
             throw new DecodeException("Failed to read the length of detail data.");
         }
         int packlens = (lenBuf[0] & 0xff) + ((lenBuf[1] & 0xff) << 8);
@@ -321,7 +337,7 @@ public class PathDecoder {
         }
 
         byte[] buf = new byte[packlens - lenBuf.length];
-        if (is.read(buf) != buf.length) {
+        if (readFully(is, buf) != buf.length) {
             throw new DecodeException("Failed to read detail data.");
         }
 
@@ -434,7 +450,7 @@ public class PathDecoder {
                         }
                         if (((linkflag & 0x10) != 0)&&((linkflag & 0x80) != 0)
                         && ((extendedFlag & 1) != 0)) {
-                             cameraCount = buf[ idx++ ];
+                             cameraCount = buf[ idx++ ] & 0xff;
                            }
                         else if ((linkflag & 0x10) != 0) {
                             cameraCount = 1;
@@ -492,14 +508,14 @@ public class PathDecoder {
                             try {
                                 link.signpost = new String(buf, signidxs, signlens * 2, "UTF-16LE");
                             } catch (Exception e) {
-                                return 0;
+                                throw new DecodeException(e.getMessage());
                             }
                             idx += signlens * 2;
                         }
                         int cameraNum = 0;
                         if (((linkflag & 0x10) != 0)&&((linkflag & 0x80) != 0)
                          && ((extendedFlag & 1) != 0)) {
-                            cameraNum = buf[ idx++ ];
+                            cameraNum = buf[ idx++ ] & 0xff;
                            }
                          else if ((linkflag & 0x10) != 0) {
                             cameraNum = 1;

@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public class PathDecoderTest {
@@ -45,6 +48,11 @@ public class PathDecoderTest {
 
 	/** Header, a preview of one path with one segment, and that segment's detail with one link. */
 	static byte[] packet(int version, int passDist) {
+		return packet(version, passDist, new Bytes().u8(0));
+	}
+
+	/** As above, the link's flags and what they announce given. */
+	static byte[] packet(int version, int passDist, Bytes link) {
 		Bytes preview = new Bytes().u8(1).u8(1) // one path; simple coordinates
 				.u16(ROAD.length()).text(ROAD).u16(1) // name table; one shared segment
 				.u16(passDist).u16(0).u8(ROAD.length()).u16(0).u32(X).u32(Y)
@@ -53,7 +61,7 @@ public class PathDecoderTest {
 				.u8(1).u8(23).u16(0); // turn left, follow the road; shared segment 0
 		Bytes detail = new Bytes().u16(0).u8(0).u8(4) // segment 0 of path 0, links
 				.u16(1).u32(1 | 1 << 4 | 1 << 10 | ROAD.length() << 14 | 4095 << 20) // one link group, named as the road
-				.u8(1).u8(0).u16(3 | 0x4000).u8(10).u8(5).u8(20).u8(-10 & 0xff).u8(30).u8(5);
+				.u8(1).append(link).u16(3 | 0x4000).u8(10).u8(5).u8(20).u8(-10 & 0xff).u8(30).u8(5);
 		Bytes body = new Bytes().block(preview).block(detail);
 		return new Bytes().u16(body.size() + 8).u8(0).u8(version).u8(0).u16(7).u8(3).append(body).toByteArray();
 	}
@@ -86,11 +94,31 @@ public class PathDecoderTest {
 	}
 
 	@Test
-	public void oneDecoderDecodesASecondPacket() throws Exception {
+	public void oneDecoderDecodesASecondPacketFromAStreamThatReadsInPieces() throws Exception {
 		PathDecoder decoder = new PathDecoder();
 		decoder.decode(packet(1, 850));
-		decoder.decode(packet(1, 1200));
+		decoder.decode(new FilterInputStream(new ByteArrayInputStream(packet(1, 1200))) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 5));
+			}
+		});
 		assertEquals(1200, decoder.getPaths()[0].getDistance());
+	}
+
+	@Test
+	public void aLinkMayCarryMoreThan127Cameras() throws Exception {
+		Bytes link = new Bytes().u8(0x90).u8(1).u8(200); // extended flags; camera count
+		for (int i = 0; i < 200; i++)
+			link.u16(i).u16(0).u8(6 << 4 | 1);
+		PathDecoder decoder = new PathDecoder();
+		decoder.decode(packet(1, 850, link));
+		NaviLink decoded = decoder.getPaths()[0].getSegments()[0].getLinks()[0];
+		assertEquals(200, decoded.getCameraCount());
+		assertEquals(60, decoded.getCamera(199).speed);
+
+		decoded.cameras = new Camera[0];
+		assertEquals(null, decoded.getCamera());
 	}
 
 	@Test
