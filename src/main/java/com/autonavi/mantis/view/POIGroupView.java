@@ -99,8 +99,8 @@ public class POIGroupView extends RelativeLayout{
 	}
 	
 	/**
-	 * The first call creates the map and list; later calls remove the old labels' views, then clear
-	 * and refill both. Pois sharing an f_id keep only the last one in mLabels.
+	 * The first call creates the map and list; later calls remove the old labels' views, clear the
+	 * map and take the new list. Pois sharing an f_id keep only the last one in mLabels.
 	 */
 	public void setPois(List<TShare_Poi> _Pois){
 		if(mLabels == null){
@@ -112,8 +112,9 @@ public class POIGroupView extends RelativeLayout{
 				removeView(pViews.getpView());
 			}
 			mLabels.clear();
-			mPoiList.clear();
-			mPoiList.Add(_Pois);
+			// A new list, since clearing the old one would also empty the caller's list, which
+			// may be _Pois itself.
+			mPoiList = new POIList(_Pois);
 			setPoiLables(_Pois);
 		}
 	}

@@ -89,7 +89,10 @@ public class DeveloperScreensTest {
 				places++;
 		assertEquals(8, places);
 		assertTrue(Phone.texts(group).contains("5"));
-		// a group given fewer places and a new count shows just those
+		// given its own places again they stay; given fewer places and a new count it shows those
+		List<TShare_Poi> same = group.getPoiList().getList();
+		group.setPois(same);
+		assertEquals(8, same.size());
 		group.setPois(RotateTestActivity.getPoisList().subList(0, 3));
 		group.setCenter(3);
 		places = 0;
