@@ -416,7 +416,11 @@ public class LocationActivity extends Activity implements ILocationEvent, IFetch
         super.onDestroy();
         // Bound through the application context, which outlives this screen.
         if (locationHelper != null) {
-            getApplicationContext().unbindService(locationHelper.servConn);
+            try {
+                getApplicationContext().unbindService(locationHelper.servConn);
+            } catch (IllegalArgumentException e) {
+                // never bound: starting or binding the service failed
+            }
         }
     }
 

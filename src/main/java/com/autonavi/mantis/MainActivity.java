@@ -651,7 +651,11 @@ public class MainActivity extends Activity implements LocationHelper.ILocationEv
         if (locationManager != null)
             locationManager.removeGpsStatusListener(statusListener);
         if (locationHelper != null) {
-            getApplicationContext().unbindService(locationHelper.servConn);
+            try {
+                getApplicationContext().unbindService(locationHelper.servConn);
+            } catch (IllegalArgumentException e) {
+                // never bound: starting or binding the service failed
+            }
             getApplicationContext().stopService(new Intent(this, LocationService.class));
         }
     }

@@ -669,7 +669,11 @@ public class ARActivity extends Activity implements ILocationEvent,
 			locationManager.removeGpsStatusListener(statusListener);
 		}
 		if (locationHelper != null) {
-			getApplicationContext().unbindService(locationHelper.servConn);
+			try {
+				getApplicationContext().unbindService(locationHelper.servConn);
+			} catch (IllegalArgumentException e) {
+				// never bound: starting or binding the service failed
+			}
 			getApplicationContext().stopService(new Intent(this, LocationService.class));
 		}
 	}
