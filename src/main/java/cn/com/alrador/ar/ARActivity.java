@@ -709,9 +709,8 @@ public class ARActivity extends Activity implements ILocationEvent,
 			if (getApplicationContext().startService(locSev) == null) {
 				Utils.toast(this, "出错1");
 			} else {
-			    int iFlag = BIND_AUTO_CREATE;  
 				if (!getApplicationContext().bindService(locSev,
-						locationHelper.servConn, iFlag)) {
+						locationHelper.servConn, BIND_AUTO_CREATE)) {
 					Utils.toast(this, "出错2");
 				}
 			}
@@ -1446,8 +1445,7 @@ public class ARActivity extends Activity implements ILocationEvent,
 		// Alpha 178 of 255 dims about 70% of the screen outside the clipped highlight.
 		p.setARGB(178,0,0,0);
 		cv.drawRect(0, 0,Consts.ScreenWidth,Consts.ScreenHeight,p);
-		BitmapDrawable drawable=new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	@Override

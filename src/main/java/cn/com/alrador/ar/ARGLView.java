@@ -485,18 +485,18 @@ public class ARGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 				int cols = POIGroupHelper.cols; // 列数
 				// This spreads the full circle across cols. For example, width 480 at 60 degrees
 				// covers 2880 px, or 360 px per column with 8 columns.
-				float rowSize = this.getWidth() * (360.0f / mSightAngle) / cols;
+				float colSize = this.getWidth() * (360.0f / mSightAngle) / cols;
 				// ratio is 0 until onSurfaceChanged runs, and a fetch finishing earlier divides by
 				// zero.
-				float colSize = rowSize / ratio * POIGroupHelper.rowSizeRatio;
+				float rowSize = colSize / ratio * POIGroupHelper.rowSizeRatio;
 				
 				if (mPoiLableNotifier != null) 
-					mPoiLableNotifier.onGetPoiLableInfo(rowSize, colSize);
+					mPoiLableNotifier.onGetPoiLableInfo(colSize, rowSize);
 				
 				mPois.clear();
 				POIGroupHelper p = new POIGroupHelper();
 				p.setCenter(this.mCenter);
-				p.setPoiInfo(cols, rowSize, rows, colSize);
+				p.setPoiInfo(cols, colSize, rows, rowSize);
 				p.GroupPois(pois, mPois);
 				Consts.currentPoiSize = mPois.size(); 
 			}
@@ -561,8 +561,8 @@ public class ARGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	public void setShowSelectLabel(boolean isShowSelectLabel) {
 		this.isShowSelectLabel = isShowSelectLabel;
 	}
-	public void setSensor(ARSensor _Senser) {
-		mSensor = _Senser;
+	public void setSensor(ARSensor sensor) {
+		mSensor = sensor;
 	}
 
 }

@@ -225,7 +225,7 @@ public class ARLableView extends FrameLayout implements IARLabelsEvent,
 		poiLableHeight = rowSize;
 		// Width spans groupColCount columns at 1.5 times colSize each. With colSize 20 and three
 		// columns this gives 90. Also stored in Consts for code that reads label size from there.
-		poiLableWidth = colSize * (POIGroupHelper.groupColCount * (float) 1.5);
+		poiLableWidth = colSize * (POIGroupHelper.groupColCount * 1.5f);
 		Consts.POILabelHeight = poiLableHeight;
 		Consts.POILabelWidth = poiLableWidth;
 	}

@@ -25,9 +25,9 @@ public class ARSensor implements SensorEventListener {
 	public Sensor mAccelerometerSensor ; // 加速度传感器 ACCELEROMETER：加速度传感器（单位m/s^2）
 	public Sensor mMagneticSensor; // 地磁传感器 方向传感器
 	public Sensor mGravitySensor; // 重力传感器 (instead of ACCELEROMETER)
-	private boolean mbAEventDataArrEmpty = false;
-	private boolean mbMEventDataArrEmpty = false;
-	private boolean mbArrAverageEmpty = false;
+	private boolean mbAEventDataArrFull = false;
+	private boolean mbMEventDataArrFull = false;
+	private boolean mbArrAverageFull = false;
 	private int mnASensorEventTimes1 = 0;
 	private int mnASensorEventTimes2 = 0;
 	private int mnMSensorEventTimes1 = 0;
@@ -36,7 +36,7 @@ public class ARSensor implements SensorEventListener {
 	public long mTimestamp = 0;
 	public double mTimes = 0;
 	// 旋转矩阵R的求解,需要用到重力向量和地磁向量;重力加速度可使用加速度传感器数据
-	private float[] RMaxtrix = new float[9];
+	private float[] RMatrix = new float[9];
 
 	private float[] remapR = new float[9];
 
@@ -108,7 +108,7 @@ public class ARSensor implements SensorEventListener {
 			// flag marks the window as full from then on.
 			if (mnASensorEventTimes1 > (AVERAGENUM1 - 2)) {
 				mnASensorEventTimes1 = 0;
-				mbAEventDataArrEmpty = true;
+				mbAEventDataArrFull = true;
 			}
 			// Subtract the outgoing sample, overwrite it, then add the new one. This order keeps
 			// the sum slot equal to the total of the live slots.
@@ -123,7 +123,7 @@ public class ARSensor implements SensorEventListener {
 			mArryAZ1[AVERAGENUM1 - 1] += mArryAZ1[mnASensorEventTimes1];
 			if (mnASensorEventTimes2 > (AVERAGENUM2 - 2)) {
 				mnASensorEventTimes2 = 0;
-				mbArrAverageEmpty = true;
+				mbArrAverageFull = true;
 			}
 			// The second and third stages each average the previous stage's average over 8 slots,
 			// so Argument[0..2] is smoothed three times.
@@ -134,13 +134,13 @@ public class ARSensor implements SensorEventListener {
 			// that count stops early averages being pulled toward zero. Example: on the third
 			// event the sum of 3 samples is divided by 3; once the window is full, by 6.
 			mArryAX2[mnASensorEventTimes2] = mArryAX1[AVERAGENUM1 - 1]
-					/ (mbAEventDataArrEmpty ? AVERAGENUM1 - 1
+					/ (mbAEventDataArrFull ? AVERAGENUM1 - 1
 							: mnASensorEventTimes1 + 1);
 			mArryAY2[mnASensorEventTimes2] = mArryAY1[AVERAGENUM1 - 1]
-					/ (mbAEventDataArrEmpty ? AVERAGENUM1 - 1
+					/ (mbAEventDataArrFull ? AVERAGENUM1 - 1
 							: mnASensorEventTimes1 + 1);
 			mArryAZ2[mnASensorEventTimes2] = mArryAZ1[AVERAGENUM1 - 1]
-					/ (mbAEventDataArrEmpty ? AVERAGENUM1 - 1
+					/ (mbAEventDataArrFull ? AVERAGENUM1 - 1
 							: mnASensorEventTimes1 + 1);
 			mArryAX2[AVERAGENUM2 - 1] += mArryAX2[mnASensorEventTimes2];
 			mArryAY2[AVERAGENUM2 - 1] += mArryAY2[mnASensorEventTimes2];
@@ -149,25 +149,25 @@ public class ARSensor implements SensorEventListener {
 			mArryAY3[AVERAGENUM2 - 1] -= mArryAY3[mnASensorEventTimes2];
 			mArryAZ3[AVERAGENUM2 - 1] -= mArryAZ3[mnASensorEventTimes2];
 			mArryAX3[mnASensorEventTimes2] = mArryAX2[AVERAGENUM2 - 1]
-					/ (mbArrAverageEmpty ? AVERAGENUM2 - 1
+					/ (mbArrAverageFull ? AVERAGENUM2 - 1
 							: mnASensorEventTimes2 + 1);
 			mArryAY3[mnASensorEventTimes2] = mArryAY2[AVERAGENUM2 - 1]
-					/ (mbArrAverageEmpty ? AVERAGENUM2 - 1
+					/ (mbArrAverageFull ? AVERAGENUM2 - 1
 							: mnASensorEventTimes2 + 1);
 			mArryAZ3[mnASensorEventTimes2] = mArryAZ2[AVERAGENUM2 - 1]
-					/ (mbArrAverageEmpty ? AVERAGENUM2 - 1
+					/ (mbArrAverageFull ? AVERAGENUM2 - 1
 							: mnASensorEventTimes2 + 1);
 			mArryAX3[AVERAGENUM2 - 1] += mArryAX3[mnASensorEventTimes2];
 			mArryAY3[AVERAGENUM2 - 1] += mArryAY3[mnASensorEventTimes2];
 			mArryAZ3[AVERAGENUM2 - 1] += mArryAZ3[mnASensorEventTimes2];
 			Argument[0] = mArryAX3[AVERAGENUM2 - 1]
-					/ (mbArrAverageEmpty ? AVERAGENUM2 - 1
+					/ (mbArrAverageFull ? AVERAGENUM2 - 1
 							: mnASensorEventTimes2 + 1);
 			Argument[1] = mArryAY3[AVERAGENUM2 - 1]
-					/ (mbArrAverageEmpty ? AVERAGENUM2 - 1
+					/ (mbArrAverageFull ? AVERAGENUM2 - 1
 							: mnASensorEventTimes2 + 1);
 			Argument[2] = mArryAZ3[AVERAGENUM2 - 1]
-					/ (mbArrAverageEmpty ? AVERAGENUM2 - 1
+					/ (mbArrAverageFull ? AVERAGENUM2 - 1
 							: mnASensorEventTimes2 + 1);
 			// Counters advance only after every stage has used the current slot.
 			mnASensorEventTimes1++;
@@ -182,11 +182,11 @@ public class ARSensor implements SensorEventListener {
 			// Uses the latest gravity or accelerometer sample, which is all zeros until the first
 			// such event arrives.
 			magneticFieldValues = event.values;
-			SensorManager.getRotationMatrix(RMaxtrix, null,
+			SensorManager.getRotationMatrix(RMatrix, null,
 					accelerometerValues, magneticFieldValues);
 			// Remapped for a device held upright with the camera facing forward, as in a camera
 			// view.
-			SensorManager.remapCoordinateSystem(RMaxtrix,
+			SensorManager.remapCoordinateSystem(RMatrix,
 					SensorManager.AXIS_X, SensorManager.AXIS_Z, remapR);
 
 			SensorManager.getOrientation(remapR, Orientation);
@@ -196,7 +196,7 @@ public class ARSensor implements SensorEventListener {
 			// 方向平滑
 			if (mnMSensorEventTimes1 > (AVERAGENUM1 - 2)) {
 				mnMSensorEventTimes1 = 0;
-				mbMEventDataArrEmpty = true;
+				mbMEventDataArrFull = true;
 			}
 			arryAzimuth[AVERAGENUM1 - 1] -= arryAzimuth[mnMSensorEventTimes1];
 			// Averaged as an absolute value, so Argument[3] loses the azimuth's sign. Argument[4]
@@ -204,7 +204,7 @@ public class ARSensor implements SensorEventListener {
 			arryAzimuth[mnMSensorEventTimes1] = Math.abs(Orientation[0]);
 			arryAzimuth[AVERAGENUM1 - 1] += arryAzimuth[mnMSensorEventTimes1];
 			Argument[3] = arryAzimuth[AVERAGENUM1 - 1]
-					/ (mbMEventDataArrEmpty ? AVERAGENUM1 - 1
+					/ (mbMEventDataArrFull ? AVERAGENUM1 - 1
 							: mnMSensorEventTimes1 + 1);
 			Argument[4] = Orientation[0];
 			mnMSensorEventTimes1++;
@@ -239,7 +239,7 @@ public class ARSensor implements SensorEventListener {
 	/**
 	 * Returns the live array, whose contents change on the next event.
 	 */
-	public float[] getARSesorsValues() {
+	public float[] getARSensorsValues() {
 		return Argument;
 	}
 
