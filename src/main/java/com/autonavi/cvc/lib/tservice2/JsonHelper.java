@@ -72,13 +72,13 @@ public class JsonHelper {
 			return ERR_NULL;
 		
 		Class cls = obj.getClass();
-		Iterator<String> key0 = node.keys();
+		Iterator<String> keys = node.keys();
 		
 		String key     = "";
-		while(key0.hasNext()) {
+		while(keys.hasNext()) {
 			
 			// 节点名称
-			key = key0.next();
+			key = keys.next();
 			
 			Field fd = null;
 			boolean bFieldOK = true;

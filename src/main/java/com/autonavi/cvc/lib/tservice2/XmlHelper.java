@@ -56,7 +56,6 @@ public class XmlHelper {
 			String nodeVal = getTextContent(n);
 
 			Field fd = null;
-			boolean bFieldOK = true;
 			try {
 				// Only fields declared on the object's own class are looked up, not inherited
 				// ones. A child with no matching field is skipped.
@@ -67,14 +66,10 @@ public class XmlHelper {
 				// values.
 				return ERR_ACCESS_DENY;
 			} catch (NoSuchFieldException e) {
-			 
-				bFieldOK = false;
 				continue;
 			}
 			
 			if (fd == null)
-				bFieldOK = false;
-			if (!bFieldOK)
 				continue;
 
 			Class fdcls = fd.getType();
@@ -294,10 +289,7 @@ public class XmlHelper {
 		String txt = getTextContent(n);
 		// Only the opposite of defValue, ignoring case, changes the result. With false, "TRUE"
 		// gives true, while "1" or "yes" give false.
-		defValue = txt.equalsIgnoreCase(""+ !defValue)?!defValue:defValue ;
-		
- 		
-		return defValue;
+		return txt.equalsIgnoreCase(""+ !defValue)?!defValue:defValue ;
 	}
 		
 	/**
@@ -317,8 +309,7 @@ public class XmlHelper {
  		{
  			 
  		}
- 		defValue = val;		
-		return defValue;
+ 		return val;
 	}
 
 	public static int getTextContent(Node parent, String path,int defValue) {
@@ -336,8 +327,7 @@ public class XmlHelper {
  		{
  			 
  		}
- 		defValue = val;		
-		return defValue;
+ 		return val;
 	}
 
 	public static double getTextContent(Node parent, String path, double defValue) {
@@ -391,12 +381,11 @@ public class XmlHelper {
  	{	 	
 		// & must go first. Done later, it would re-escape entities already produced, turning "<"
 		// into "&amp;lt;".
-		String str = s.replaceAll("&", "&amp;")
+		return s.replaceAll("&", "&amp;")
 	                  .replaceAll("<", "&lt;")
 	                  .replaceAll(">", "&gt;")
 	                  .replaceAll("'", "&apos;")
 	                  .replaceAll("\"", "&quot;");
-	 	return str;
  	} 
 	
 	/**

@@ -49,14 +49,13 @@ public class AsBase{
 		vender = vender.replace(' ', '_').replace(':', '-');
 		String model = Build.MODEL;
 		model = model.replace(' ', '_').replace(':', '-');
-		String s = String.format("android|%d|%s|%s", Build.VERSION.SDK_INT, vender, model);
-		return s;
+		return String.format("android|%d|%s|%s", Build.VERSION.SDK_INT, vender, model);
 	}
 	
     public static Object Str2Obj(String val) {
         Object r = null;
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(val, 0));
+            ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(val, Base64.DEFAULT));
             ObjectInputStream ois = new ObjectInputStream(bais);
             r = ois.readObject();
         } catch (Exception e) {
@@ -70,7 +69,7 @@ public class AsBase{
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(val);
-            r = Base64.encodeToString(baos.toByteArray(), 0);
+            r = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -83,7 +82,7 @@ public class AsBase{
             if (fpath.startsWith("/")) {
                 stream = new FileOutputStream(fpath);
             } else {
-                stream = ctx.openFileOutput(fpath, 0);    
+                stream = ctx.openFileOutput(fpath, Context.MODE_PRIVATE);    
             }
         } catch (FileNotFoundException e) {
             return false;
@@ -128,8 +127,7 @@ public class AsBase{
     }
     
 	public static void setText(TextView text, String str) {
-		String str1 = (str == null) ? "" : str;
-		text.setText(str1); 
+		text.setText((str == null) ? "" : str); 
 	}
 	
 	public static void setText(TextView text, String str1, String str2) {

@@ -6,7 +6,7 @@ public class AsTask extends AsyncTask<String, Integer, Object>{
 	
 	public AsTask() {
 		super();
-		mResult = new _Ptr<Object>();;
+		mResult = new _Ptr<Object>();
 		mNotifier = null;
 		mExecute = null;
 	}

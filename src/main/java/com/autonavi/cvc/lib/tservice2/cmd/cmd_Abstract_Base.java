@@ -39,8 +39,8 @@ import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
 /**
- * One request: build params, connect, send, read and parse. Errors go into mLastErr, where 1 is
- * the no-error value that clearLastErr restores.
+ * One request: build params, connect, send, read and parse. Errors go into mLastErr, where SUCCESS
+ * is the no-error value that clearLastErr restores.
  */
 public abstract class cmd_Abstract_Base {
 	/**
@@ -54,7 +54,7 @@ public abstract class cmd_Abstract_Base {
 	protected static DocumentBuilder mDocBuilder = null;
 	protected String mParamChannel  = "autonavi";
 	protected String mParamFrom = AsBase.getDeviceDescription();
-	protected int mLastErr = 1;
+	protected int mLastErr = TErrCode.SUCCESS;
 
 	ICmdNotifier mNotifier = null;
 
@@ -72,13 +72,13 @@ public abstract class cmd_Abstract_Base {
 	}
 	
 	void clearLastErr(){
-		mLastErr = 1;
+		mLastErr = TErrCode.SUCCESS;
 	}
 	
 	
 	/**
-	 * exec needs a file target or mSaveBuf, or it fails with 10014. mRange is both the Range
-	 * offset and the file seek position. mTimeout is in milliseconds and is used for both connect
+	 * exec needs a file target or mSaveBuf, or it fails with _C_ERR_NO_SAVE_DEF. mRange is both
+	 * the Range offset and the file seek position. mTimeout is in milliseconds and is used for both connect
 	 * and read.
 	 */
 	File mSaveFile = null;
@@ -171,8 +171,7 @@ public abstract class cmd_Abstract_Base {
 	
 	@SuppressWarnings("unchecked")
 	public _Cache<TRet_Abstract_Base> fromCacheFile(File f){
-		_Cache<TRet_Abstract_Base> cache = (_Cache<TRet_Abstract_Base>) AsBase.File2Obj(f.getAbsolutePath(), AsJni.getContext());
-		return cache;
+		return (_Cache<TRet_Abstract_Base>) AsBase.File2Obj(f.getAbsolutePath(), AsJni.getContext());
 	}
 	
 	/**
@@ -196,9 +195,10 @@ public abstract class cmd_Abstract_Base {
 	}
 	
 	/**
-	 * Codes set here: 10014 no save target, 10013 no handler, 10015 no connection, 10016 connect
-	 * failed, 10012 no or non-200 status (206 is taken for a range). Every path disconnects and
-	 * fires OnCmdAfterExecute.
+	 * Codes set here: _C_ERR_NO_SAVE_DEF no save target, _C_ERR_SERVER_VER no handler,
+	 * _C_ERR_HTTP_CREATE no connection, _C_ERR_HTTP_CONNECT connect failed, _C_ERR_HTTP no or
+	 * non-200 status (206 is taken for a range). Every path disconnects and fires
+	 * OnCmdAfterExecute.
 	 */
 	public _CmdRet exec(AsServer server){
 		HttpURLConnection cnn = null;
@@ -210,7 +210,7 @@ public abstract class cmd_Abstract_Base {
 		
 		//检查保存方式
 		if (mSaveFile == null && mSaveBuf == false){
-			mLastErr = 10014;
+			mLastErr = TErrCode._C_ERR_NO_SAVE_DEF;
 		}
 		else{
 			send: {
@@ -218,23 +218,23 @@ public abstract class cmd_Abstract_Base {
 				//分配 Handler
 				def_Abstract_Base def = OnCreateHandler(server);
 				if (def == null){
-					mLastErr = 10013;
+					mLastErr = TErrCode._C_ERR_SERVER_VER;
 					break send;
 				}
 				// Must come before newConn, because the URL form puts sign into the query string.
-				mParamSign =AsJni.TServerGetSigniture2(getmSignValue(mSignList));
+				mParamSign =AsJni.TServerGetSigniture2(getSignValue(mSignList));
 				
 				//分配连接
 				cnn = newConn(server,def);
 				if (cnn == null){
-					mLastErr = 10015;
+					mLastErr = TErrCode._C_ERR_HTTP_CREATE;
 					break send;
 				}
 				
 				try {
 					cnn.connect();
 				} catch (IOException e) {
-					mLastErr = 10016;
+					mLastErr = TErrCode._C_ERR_HTTP_CONNECT;
 					break send;
 				}
 				
@@ -252,13 +252,13 @@ public abstract class cmd_Abstract_Base {
 					code = cnn.getResponseCode();
 				} catch (IOException e) {
 					e.printStackTrace();
-					mLastErr = 10012;
+					mLastErr = TErrCode._C_ERR_HTTP;
 					break send;
 				}
 				
 				//网络错误
 				if (code != 200 && !(mRange > 0 && code == 206)){
-					mLastErr = 10012;
+					mLastErr = TErrCode._C_ERR_HTTP;
 				}
 				else{
 					//设置Cookie
@@ -269,7 +269,6 @@ public abstract class cmd_Abstract_Base {
 					onConnected(server, cnn);
 					
 					ByteArrayBuffer bab = _readAllResponse(cnn);
-					String str = new String(bab.buffer());
 					
 					if (TErrCode.IsFail(mLastErr) == false){
 						//解压数据
@@ -279,7 +278,6 @@ public abstract class cmd_Abstract_Base {
 							byte[] tmp = AsJni.DecryptData(bab.toByteArray());
 							bab.clear();
 							if (tmp != null){
-								str = new String(tmp);
 								bab.append(tmp, 0, tmp.length);
 							}
 						}
@@ -287,7 +285,7 @@ public abstract class cmd_Abstract_Base {
 						try {
 							ret.data = _parseResult(bab, def);
 						} catch (Exception e) {
-							mLastErr = 10011;
+							mLastErr = TErrCode._C_ERR_PARSE;
 							e.printStackTrace();
 						}
 					}
@@ -296,7 +294,7 @@ public abstract class cmd_Abstract_Base {
 		}
 		
 		//清除
-    	if (ret.data != null && ret.data.f_code == 100){
+    	if (ret.data != null && ret.data.f_code == TErrCode.ACCOUNT_NOLOGIN){
     		server.clearCookie();
     	}
 		
@@ -310,7 +308,7 @@ public abstract class cmd_Abstract_Base {
 	}
 	
 	/**
-	 * Returns 1 on success and 10006 on any stream failure. Closing the stream ends the body
+	 * Returns SUCCESS, or _C_CONNECT_FAIL on any stream failure. Closing the stream ends the body
 	 * before getResponseCode.
 	 */
 	int _doOutputParams(URLConnection conn){
@@ -318,23 +316,23 @@ public abstract class cmd_Abstract_Base {
 		try {
 			os = conn.getOutputStream();
 		} catch (IOException e1) {
-			return 10006;
+			return TErrCode._C_CONNECT_FAIL;
 		}
 		
 		try {
 			_writeAllParams(os, false);
 		} catch (Exception e) {
-			return 10006;
+			return TErrCode._C_CONNECT_FAIL;
 		}
 		if (os != null) {
 			try {
 				os.flush();
 				os.close();
 			} catch (IOException e) {
-				return 10006;
+				return TErrCode._C_CONNECT_FAIL;
 			}
 		}
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 
 	/**
@@ -439,10 +437,10 @@ public abstract class cmd_Abstract_Base {
 	/**
 	 * Joins the values in list order with no separator; an empty list gives "".
 	 */
-	private String getmSignValue(List<String> mSignList) {
+	private String getSignValue(List<String> signList) {
 		String signValue = "";
-		for (String mSignValue: mSignList) {
-			signValue += mSignValue;
+		for (String value: signList) {
+			signValue += value;
 		}
 		return signValue;
 	}
@@ -605,10 +603,10 @@ public abstract class cmd_Abstract_Base {
 		for (String key : mParams.keySet()){
 			Object value = mParams.get(key);
 			try {
-				String outKey = URLEncoder.encode(String.format("%s", key.toString()), "utf-8");
-				String outValue = URLEncoder.encode(String.format("%s", value.toString()), "utf-8");
+				String outKey = URLEncoder.encode(key, "utf-8");
+				String outValue = URLEncoder.encode(value.toString(), "utf-8");
 
-				os.write(new StringBuilder().append(outKey).append("=").append(outValue).append("&").toString().getBytes("utf-8"));
+				os.write((outKey + "=" + outValue + "&").getBytes("utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -688,17 +686,17 @@ public abstract class cmd_Abstract_Base {
 				
 				//解析
 			    mLastErr = def.OnParse(doc , retData);
-			    // Returns early so OnParse's own failure code is kept instead of 10011.
+			    // Returns early so OnParse's own failure code is kept instead of _C_ERR_PARSE.
 			    if (TErrCode.IsFail(mLastErr))
 			    	return retData.p;
 			
 			} 
 			catch (IOException e) {
 				e.printStackTrace();
-				mLastErr = 10010;
+				mLastErr = TErrCode._C_ERR_IO;
 			} catch (SAXException e) {
 				e.printStackTrace();
-				mLastErr = 10011;
+				mLastErr = TErrCode._C_ERR_PARSE;
 			}
 		}
 		else if (output.equalsIgnoreCase("bin")){
@@ -713,7 +711,7 @@ public abstract class cmd_Abstract_Base {
 				return retData.p;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mLastErr = 10011;
+				mLastErr = TErrCode._C_ERR_PARSE;
 				return retData.p;
 			}
 		}
@@ -723,10 +721,9 @@ public abstract class cmd_Abstract_Base {
 		
 		
 		ret = retData.p;
-		// A null result forces 10011 even when OnParse returned success.
+		// A null result forces _C_ERR_PARSE even when OnParse returned success.
 		if (ret == null){
-			mLastErr = 10011;
-			ret = null;
+			mLastErr = TErrCode._C_ERR_PARSE;
 		}
 		
 		return ret;

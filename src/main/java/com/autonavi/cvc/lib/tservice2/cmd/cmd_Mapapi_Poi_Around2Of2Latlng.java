@@ -154,7 +154,7 @@ public class cmd_Mapapi_Poi_Around2Of2Latlng extends cmd_Mapapi_Poi_ {
 		// Only server version 20 gets a handler; any other version returns null.
 		switch (server.getServerVersion()) {
 		
-		case 20:
+		case AsServer.VER_20:
 			// The handler constructor adds query_type to mParams itself, so creating a handler
 			// changes this command's parameters.
 			ret = new def_Mapapi_Poi_Around2Of2Latlng_V20(mParams);

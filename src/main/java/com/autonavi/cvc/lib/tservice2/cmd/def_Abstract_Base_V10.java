@@ -1,5 +1,6 @@
 package com.autonavi.cvc.lib.tservice2.cmd;
 
+import com.autonavi.cvc.lib.tservice2.TErrCode;
 import com.autonavi.cvc.lib.tservice2.XmlHelper;
 import com.autonavi.cvc.lib.tservice2.type.TRet_Abstract_Base;
 import com.autonavi.cvc.lib.utility._Ptr;
@@ -18,36 +19,31 @@ class def_Abstract_Base_V10
 
 		Node node = dom.getDocumentElement();
 
-		TRet_Abstract_Base data;
-
-		data = _data.p;
-		// The caller must supply the result object; when it is null, 10004 is returned and nothing
-		// is parsed.
+		TRet_Abstract_Base data = _data.p;
+		// The caller must supply the result object; when it is null, _C_BAD_ARGUMENT is returned
+		// and nothing is parsed.
 		if (null == data)
-			return 10004;
+			return TErrCode._C_BAD_ARGUMENT;
 
 		data.f_Result = XmlHelper.getTextContent(node, "Result");
 		data.f_Message = XmlHelper.getTextContent(node, "Message");
 		data.f_Authenticate = XmlHelper.getTextContent(node, "Authenticate", false);
 		data.f_TimeStamp = XmlHelper.getTextContent(node, "TimeStamp", 0);
-		// 1 is returned for success.
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 
 	@Override
 	public int OnParse(String filename, _Ptr<TRet_Abstract_Base> _data) {
-		// File and JSON input are not parsed by this version; both return 10009.
-		return 10009;
+		// File and JSON input are not parsed by this version; both return _C_ERR_UNSUPPORT.
+		return TErrCode._C_ERR_UNSUPPORT;
 	}
 
 	@Override
 	public int OnParse(InputStream in, _Ptr<TRet_Abstract_Base> _data) {
 
-		TRet_Abstract_Base data;
-
-		data = _data.p;
+		TRet_Abstract_Base data = _data.p;
 		if (null == data)
-			return 10004;
+			return TErrCode._C_BAD_ARGUMENT;
 
 		// The stream is never read. Fixed values and the current time fill the result.
 		data.f_Result = "error";
@@ -55,13 +51,13 @@ class def_Abstract_Base_V10
 		data.f_Authenticate = true;
 		data.f_TimeStamp = System.currentTimeMillis();
 
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 
 	@Override
 	public int OnParse(JSONObject json, _Ptr<TRet_Abstract_Base> data) {
 
-		return 10009;
+		return TErrCode._C_ERR_UNSUPPORT;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.autonavi.cvc.lib.tservice2.cmd;
 
+import com.autonavi.cvc.lib.tservice2.TErrCode;
 import com.autonavi.cvc.lib.tservice2.XmlHelper;
 import com.autonavi.cvc.lib.tservice2.type.TRet_Abstract_Base;
 import com.autonavi.cvc.lib.utility._Ptr;
@@ -15,18 +16,16 @@ class def_Abstract_Base_V20 extends def_Abstract_Base {
 
 	@Override
 	public int OnParse(String filename, _Ptr<TRet_Abstract_Base> _data) {
-		// File input is not parsed and returns 10009.
-		return 10009;
+		// File input is not parsed and returns _C_ERR_UNSUPPORT.
+		return TErrCode._C_ERR_UNSUPPORT;
 	}
 
 	@Override
 	public int OnParse(InputStream in, _Ptr<TRet_Abstract_Base> _data) {
 
-		TRet_Abstract_Base data;
-
-		data = _data.p;
+		TRet_Abstract_Base data = _data.p;
 		if (null == data)
-			return 10004;
+			return TErrCode._C_BAD_ARGUMENT;
 
 		// The stream is never read. Fixed values and the current time fill the result.
 		data.f_Result = "error";
@@ -34,7 +33,7 @@ class def_Abstract_Base_V20 extends def_Abstract_Base {
 		data.f_Authenticate = true;
 		data.f_TimeStamp = System.currentTimeMillis();
 
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 
 	@Override
@@ -42,12 +41,10 @@ class def_Abstract_Base_V20 extends def_Abstract_Base {
 
 		Node node = doc.getDocumentElement();
 
-		TRet_Abstract_Base data ;
-		
-		data = _data.p;
+		TRet_Abstract_Base data = _data.p;
 		// The result object must already be in _data.p; subclasses create it before calling this.
 		if (null == data)
-			return 10004;
+			return TErrCode._C_BAD_ARGUMENT;
 		
 		//文档版本	
 		data.f_version = XmlHelper.getTextContent(node, "version");
@@ -66,14 +63,14 @@ class def_Abstract_Base_V20 extends def_Abstract_Base {
 		//AIP身份验证	
 		data.f_Authenticate = XmlHelper.getTextContent(node, "authenticate", false);
 
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 
 	@Override
 	public int OnParse(JSONObject json, _Ptr<TRet_Abstract_Base> _data) {
 		TRet_Abstract_Base ret = _data.p;
 		if (null == ret)
-			return 10004;
+			return TErrCode._C_BAD_ARGUMENT;
 
 		// 错误码
 		try{
@@ -95,6 +92,6 @@ class def_Abstract_Base_V20 extends def_Abstract_Base {
 		// AIP身份验证	
 		ret.f_Authenticate = true;
 
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 }

@@ -26,7 +26,7 @@ class def_Mapapi_Poi__V20
 	@Override
 	public int OnParse(InputStream in, _Ptr<TRet_Abstract_Base> _data) {
 		// Stream input returns success without being read, and _data.p is left as it was.
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 
 	@Override
@@ -47,6 +47,6 @@ class def_Mapapi_Poi__V20
 
 		Node poi_list = XmlHelper.getFirstNode(node, "poi_list");
 		XmlHelper.fillObjects(poi_list, ret.pois, TShare_Poi.class);
-		return 1;
+		return TErrCode.SUCCESS;
 	}
 }
