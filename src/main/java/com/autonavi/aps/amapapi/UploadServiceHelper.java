@@ -16,54 +16,53 @@ public final class UploadServiceHelper {
 	private static Upload uploadService = null;
 	private static ServiceConnection connection = new ServiceConnection() {
 		@Override
-		public final void onServiceConnected(ComponentName paramComponentName,
-				IBinder paramIBinder) {
-			UploadServiceHelper.uploadService = ((Upload.a) paramIBinder).a();
+		public final void onServiceConnected(ComponentName name,
+				IBinder service) {
+			UploadServiceHelper.uploadService = ((Upload.a) service).a();
 		}
 
 		@Override
-		public final void onServiceDisconnected(ComponentName paramComponentName) {
+		public final void onServiceDisconnected(ComponentName name) {
 		}
 	};
 
-	public static String getStoragePath(Context paramContext) {
-		File localFile;
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. When external storage is not
-		// mounted, the path falls back to the app's cache directory.
-		if (!Environment.getExternalStorageState().equals("mounted"))
-			localFile = paramContext.getCacheDir();
+	public static String getStoragePath(Context context) {
+		File dir;
+		// When external storage is not mounted, the path falls back to the app's cache directory.
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+			dir = context.getCacheDir();
 		else
-			localFile = Environment.getExternalStorageDirectory();
+			dir = Environment.getExternalStorageDirectory();
 		// The result always ends with "/", so callers can append a file name directly.
-		return localFile.getAbsolutePath() + "/" + "apsamapapi/";
+		return dir.getAbsolutePath() + "/" + "apsamapapi/";
 	}
 
-	public static void startUploadService(Context paramContext) {
+	public static void startUploadService(Context context) {
 
 		if (Const.j) {
 			if (serviceIntent == null) {
 				serviceIntent = new Intent();
-				serviceIntent.setClass(paramContext.getApplicationContext(), Upload.class);
+				serviceIntent.setClass(context.getApplicationContext(), Upload.class);
 			}
 			// Binds only when startService resolved a component, so uploadService is filled only
 			// after a successful start.
-			if ((paramContext.getApplicationContext().startService(serviceIntent) != null)) {
-				paramContext.getApplicationContext().bindService(serviceIntent, connection,
+			if ((context.getApplicationContext().startService(serviceIntent) != null)) {
+				context.getApplicationContext().bindService(serviceIntent, connection,
 						Context.BIND_AUTO_CREATE);
 			}
 		}
 
 	}
 
-	public static void stopUploadService(Context paramContext) {
+	public static void stopUploadService(Context context) {
 		if (serviceIntent != null) {
 			try {
 				// the binding was made on the application context
-				paramContext.getApplicationContext().unbindService(connection);
-			} catch (Exception localException) {
+				context.getApplicationContext().unbindService(connection);
+			} catch (Exception e) {
 			}
 			// stopService runs even if unbinding threw, because that exception is swallowed.
-			paramContext.stopService(serviceIntent);
+			context.stopService(serviceIntent);
 		}
 	}
 }

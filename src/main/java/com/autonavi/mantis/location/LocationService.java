@@ -203,7 +203,7 @@ public class LocationService extends Service {
 	 */
 	private synchronized void notifyAll(String loc) {
 		if ((null != iAPS) && (null != rcListICallBack)) {
-			autoFren();
+			autoFrequency();
 			int iNum = rcListICallBack.beginBroadcast();
 			if (0 == iNum) {
 				if (null == iAPS) {
@@ -222,7 +222,7 @@ public class LocationService extends Service {
 		}
 	}
 	
-	private void autoFren() {
+	private void autoFrequency() {
 		if (null == loc) {
 			return;
 		}

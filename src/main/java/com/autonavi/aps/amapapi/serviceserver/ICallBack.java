@@ -12,34 +12,34 @@ import android.os.RemoteException;
  */
 public interface ICallBack extends IInterface {
 
-	public abstract void onLocationChanged(String paramString)
+	public abstract void onLocationChanged(String location)
 			throws RemoteException;
 
 	public static abstract class Stub extends Binder implements ICallBack {
 		private static final String DESCRIPTOR = "com.autonavi.aps.amapapi.serviceserver.ICallBack";
 
 		public Stub() {
-			attachInterface(this, "com.autonavi.aps.amapapi.serviceserver.ICallBack");
+			attachInterface(this, DESCRIPTOR);
 		}
 
 		/**
 		 * A null binder gives null. A binder in this process returns its own object, and any other
 		 * binder is wrapped in a Proxy.
 		 */
-		public static ICallBack asInterface(IBinder paramIBinder) {
-			ICallBack localICallBack;
-			if (paramIBinder == null)
-				localICallBack = null;
+		public static ICallBack asInterface(IBinder binder) {
+			ICallBack callBack;
+			if (binder == null)
+				callBack = null;
 			else {
-				IInterface localIInterface = paramIBinder
-						.queryLocalInterface("com.autonavi.aps.amapapi.serviceserver.ICallBack");
-				if ((localIInterface == null)
-						|| !(localIInterface instanceof ICallBack))
-					localICallBack = new Proxy(paramIBinder);
+				IInterface local = binder
+						.queryLocalInterface(DESCRIPTOR);
+				if ((local == null)
+						|| !(local instanceof ICallBack))
+					callBack = new Proxy(binder);
 				else
-					localICallBack = (ICallBack) localIInterface;
+					callBack = (ICallBack) local;
 			}
-			return localICallBack;
+			return callBack;
 		}
 
 		public IBinder asBinder() {
@@ -47,30 +47,30 @@ public interface ICallBack extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int paramInt1, Parcel paramParcel1,
-				Parcel paramParcel2, int paramInt2) throws RemoteException {
+		public boolean onTransact(int code, Parcel data,
+				Parcel reply, int flags) throws RemoteException {
 			boolean isOk = true;
 
 			String strLoc;
-			switch (paramInt1) {
+			switch (code) {
 			default:
-				isOk = super.onTransact(paramInt1, paramParcel1, paramParcel2,
-						paramInt2);
+				isOk = super.onTransact(code, data, reply,
+						flags);
 				break;
 			// Answers the standard descriptor query so remote callers can check which interface
 			// this binder implements.
 			case INTERFACE_TRANSACTION:
-				paramParcel2
-						.writeString("com.autonavi.aps.amapapi.serviceserver.ICallBack");
+				reply
+						.writeString(DESCRIPTOR);
 				break;
 			case TRANSACTION_onLocationChanged:
 				// Rejects parcels whose token differs from the descriptor. It must match the token
 				// Proxy writes with writeInterfaceToken.
-				paramParcel1
-						.enforceInterface("com.autonavi.aps.amapapi.serviceserver.ICallBack");
-				strLoc = paramParcel1.readString();
+				data
+						.enforceInterface(DESCRIPTOR);
+				strLoc = data.readString();
 				onLocationChanged(strLoc);
-				paramParcel2.writeNoException();
+				reply.writeNoException();
 				break;
 			}
 			return isOk;
@@ -81,8 +81,8 @@ public interface ICallBack extends IInterface {
 			private IBinder mRemote;
 
 
-			Proxy(IBinder paramIBinder) {
-				this.mRemote = paramIBinder;
+			Proxy(IBinder binder) {
+				this.mRemote = binder;
 			}
 
 			public IBinder asBinder() {
@@ -90,33 +90,30 @@ public interface ICallBack extends IInterface {
 			}
 
 			public String getInterfaceDescriptor() {
-				return "com.autonavi.aps.amapapi.serviceserver.ICallBack";
+				return DESCRIPTOR;
 			}
 
-			public void onLocationChanged(String paramString)
+			public void onLocationChanged(String location)
 					throws RemoteException {
-				Parcel localParcel1 = Parcel.obtain();
-				Parcel localParcel2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					localParcel1
-							.writeInterfaceToken("com.autonavi.aps.amapapi.serviceserver.ICallBack");
-					localParcel1.writeString(paramString);
-					// Code 1 must equal TRANSACTION_onLocationChanged. Flags 0 make the call
-					// synchronous, so readException rethrows a remote exception here.
-					this.mRemote.transact(1, localParcel1, localParcel2, 0);
-					localParcel2.readException();
+					data
+							.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(location);
+					// Flags 0 make the call synchronous, so readException rethrows a remote
+					// exception here.
+					this.mRemote.transact(TRANSACTION_onLocationChanged, data, reply, 0);
+					reply.readException();
 				} finally {
 					// Both parcels are recycled even when transact throws.
-					localParcel2.recycle();
-					localParcel1.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}
 
 		
-		/**
-		 * Must stay equal to the literal 1 that Proxy passes to transact.
-		 */
 		static final int TRANSACTION_onLocationChanged = 1;
 
 	}

@@ -35,13 +35,13 @@ public interface IServiceServer extends IInterface {
 		 * A null binder gives null. A binder in this process returns its own object, and any other
 		 * binder is wrapped in a Proxy.
 		 */
-		public static IServiceServer asInterface(IBinder paramIBinder) {
-			if (paramIBinder == null)
+		public static IServiceServer asInterface(IBinder binder) {
+			if (binder == null)
 				return null;
-			IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
-			if ((localIInterface == null) || !(localIInterface instanceof IServiceServer))
-				return new Proxy(paramIBinder);
-			return (IServiceServer) localIInterface;
+			IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+			if ((local == null) || !(local instanceof IServiceServer))
+				return new Proxy(binder);
+			return (IServiceServer) local;
 		}
 
 		public IBinder asBinder() {
@@ -49,37 +49,37 @@ public interface IServiceServer extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int paramInt1, Parcel paramParcel1,
-				Parcel paramParcel2, int paramInt2) throws RemoteException {
-			switch (paramInt1) {
+		public boolean onTransact(int code, Parcel data,
+				Parcel reply, int flags) throws RemoteException {
+			switch (code) {
 			case INTERFACE_TRANSACTION:
-				paramParcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_requestUpdates:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				long lMin = paramParcel1.readLong();
-				requestUpdates(lMin, ICallBack.Stub.asInterface(paramParcel1.readStrongBinder()));
+				data.enforceInterface(DESCRIPTOR);
+				long lMin = data.readLong();
+				requestUpdates(lMin, ICallBack.Stub.asInterface(data.readStrongBinder()));
 				break;
 			case TRANSACTION_removeUpdates:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				removeUpdates(ICallBack.Stub.asInterface(paramParcel1.readStrongBinder()));
+				data.enforceInterface(DESCRIPTOR);
+				removeUpdates(ICallBack.Stub.asInterface(data.readStrongBinder()));
 				break;
 			case TRANSACTION_useGps:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				useGps(paramParcel1.readInt() != 0);
+				data.enforceInterface(DESCRIPTOR);
+				useGps(data.readInt() != 0);
 				break;
 			case TRANSACTION_setUpload:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				setUpload(paramParcel1.readInt() != 0);
+				data.enforceInterface(DESCRIPTOR);
+				setUpload(data.readInt() != 0);
 				break;
 			case TRANSACTION_setOffline:
-				paramParcel1.enforceInterface(DESCRIPTOR);
-				setOffline(paramParcel1.readInt() != 0);
+				data.enforceInterface(DESCRIPTOR);
+				setOffline(data.readInt() != 0);
 				break;
 			default:
-				return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+				return super.onTransact(code, data, reply, flags);
 			}
-			paramParcel2.writeNoException();
+			reply.writeNoException();
 			return true;
 		}
 
@@ -87,8 +87,8 @@ public interface IServiceServer extends IInterface {
 
 			private IBinder mRemote;
 
-			Proxy(IBinder paramIBinder) {
-				this.mRemote = paramIBinder;
+			Proxy(IBinder binder) {
+				this.mRemote = binder;
 			}
 
 			public IBinder asBinder() {
