@@ -158,7 +158,7 @@ public class LocationActivity extends Activity implements ILocationEvent, IFetch
         keywords.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 btnSearch.setVisibility(View.VISIBLE);
                 searchlayout.setVisibility(View.GONE);
 
@@ -542,8 +542,7 @@ public class LocationActivity extends Activity implements ILocationEvent, IFetch
                 if (getApplicationContext().startService(intent) == null) {
                     Utils.toast(this, "出错1");
                 } else {
-                    int iFlag = Context.BIND_AUTO_CREATE;
-                    if (!getApplicationContext().bindService(intent, locationHelper.servConn, iFlag)) {
+                    if (!getApplicationContext().bindService(intent, locationHelper.servConn, Context.BIND_AUTO_CREATE)) {
                          Utils.toast (this, "出错2");
                     }
                 }

@@ -685,9 +685,8 @@ public class MainActivity extends Activity implements LocationHelper.ILocationEv
             if (getApplicationContext().startService(intent) == null) {
                 Utils.toast(this, "出错1");
             } else {
-                int iFlag = Context.BIND_AUTO_CREATE;
                 if (!getApplicationContext().bindService(intent, locationHelper.servConn,
-                        iFlag)) {
+                        Context.BIND_AUTO_CREATE)) {
                     Utils.toast(this, "出错2");
                 }
 
@@ -1530,9 +1529,7 @@ public class MainActivity extends Activity implements LocationHelper.ILocationEv
         p.setARGB(178, 0, 0, 0);
         cv.drawRect(0, 0, Consts.ScreenWidth, Consts.ScreenHeight, p);
 
-        BitmapDrawable drawable = new BitmapDrawable(bitmap);
-
-        return drawable;
+        return new BitmapDrawable(bitmap);
     }
 
     String address;

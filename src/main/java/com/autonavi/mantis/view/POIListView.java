@@ -62,8 +62,8 @@ public class POIListView extends RotateLayout implements POIFetcher.IFetchNotifi
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				System.out.println("onItemClick....");
 				// The list stays disabled until the one-second re-enable in finally, which runs
 				// whether the launch succeeds or throws.

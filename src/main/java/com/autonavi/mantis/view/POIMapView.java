@@ -93,10 +93,10 @@ public class POIMapView extends MapView implements POIFetcher.IFetchNotifier {
             });
             aMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoWindow(Marker arg0) {
+                public View getInfoWindow(Marker marker) {
                     // Only markers carrying a TShare_Poi get a POIView. The current-position
                     // marker has no object, so null is returned for it.
-                    TShare_Poi poi = (TShare_Poi) arg0.getObject();
+                    TShare_Poi poi = (TShare_Poi) marker.getObject();
                     POIView poiView = null;
                     if (poi != null) {
                         poiView = new POIView(mContext);
@@ -106,7 +106,7 @@ public class POIMapView extends MapView implements POIFetcher.IFetchNotifier {
                 }
 
                 @Override
-                public View getInfoContents(Marker arg0) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
             });
