@@ -24,7 +24,7 @@ public class NaviTime {
 				speed = linkSpeed;
 			}
 		}
-		speed = (int)(speed * 1000 /60);
+		speed = speed * 1000 /60;
 		time = (seg.getDistance() + speed - 1)/speed;
 	}
 
