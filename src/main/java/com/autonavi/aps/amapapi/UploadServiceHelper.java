@@ -16,8 +16,7 @@ public final class UploadServiceHelper {
 	private static Upload uploadService = null;
 	private static ServiceConnection connection = new ServiceConnection() {
 		@Override
-		public final void onServiceConnected(ComponentName name,
-				IBinder service) {
+		public final void onServiceConnected(ComponentName name, IBinder service) {
 			UploadServiceHelper.uploadService = ((Upload.a) service).a();
 		}
 

@@ -31,10 +31,8 @@ public interface ICallBack extends IInterface {
 			if (binder == null)
 				callBack = null;
 			else {
-				IInterface local = binder
-						.queryLocalInterface(DESCRIPTOR);
-				if ((local == null)
-						|| !(local instanceof ICallBack))
+				IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+				if ((local == null) || !(local instanceof ICallBack))
 					callBack = new Proxy(binder);
 				else
 					callBack = (ICallBack) local;
@@ -47,27 +45,24 @@ public interface ICallBack extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int code, Parcel data,
-				Parcel reply, int flags) throws RemoteException {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+				throws RemoteException {
 			boolean isOk = true;
 
 			String strLoc;
 			switch (code) {
 			default:
-				isOk = super.onTransact(code, data, reply,
-						flags);
+				isOk = super.onTransact(code, data, reply, flags);
 				break;
 			// Answers the standard descriptor query so remote callers can check which interface
 			// this binder implements.
 			case INTERFACE_TRANSACTION:
-				reply
-						.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				break;
 			case TRANSACTION_onLocationChanged:
 				// Rejects parcels whose token differs from the descriptor. It must match the token
 				// Proxy writes with writeInterfaceToken.
-				data
-						.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				strLoc = data.readString();
 				onLocationChanged(strLoc);
 				reply.writeNoException();
@@ -98,8 +93,7 @@ public interface ICallBack extends IInterface {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
-					data
-							.writeInterfaceToken(DESCRIPTOR);
+					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(location);
 					// Flags 0 make the call synchronous, so readException rethrows a remote
 					// exception here.

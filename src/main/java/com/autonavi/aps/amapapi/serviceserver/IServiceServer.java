@@ -49,8 +49,8 @@ public interface IServiceServer extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int code, Parcel data,
-				Parcel reply, int flags) throws RemoteException {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+				throws RemoteException {
 			switch (code) {
 			case INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
